@@ -1,0 +1,14 @@
+package com.bribenix.game.bubble;
+
+/**
+ * Ordinals follow declaration order, as the trailing comments show.
+ */
+public enum GameState {
+    
+    GameLoading,    // 0x0
+    GameStart,      // 0x1
+    GameStageChoose,// 0x2
+    Game,           // 0x3
+    GameStyleChoose;// 0x4
+    
+}
