@@ -18,8 +18,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.bribenix.api.promptclient.message.AssetFiles;
-import com.bribenix.api.promptclient.message.PromptType;
+import com.bribenix.api.promptclient.common.AssetCopier;
+import com.bribenix.api.promptclient.common.ShareTemplate;
 import com.bribenix.api.promptclient.prompt.RateActivity;
 import com.bribenix.api.promptclient.prompt.RatePrefs;
 import com.bribenix.api.promptclient.prompt.StreamUtils;
@@ -73,7 +73,7 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	 * The main opengl view for the bubble ball game.
 	 */
 	private GL2DView glView;
-	BubbleRenderer controller;
+	BubbleRenderer renderer;
     private BubbleImageTable settings; 
 	
 	boolean ready = true;
@@ -97,8 +97,8 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	
 	    // The layout is 480 units wide. On a 720x1280 screen, scale is 0.667 and offsetY is (853.3
 	    // - 720) / 2 / 0.667 = 100 pixels, which is half the height left over beyond 720 units.
-	    scale =  480f/ ScreenSize.instance.getWidth();
-	    offsetY = (ScreenSize.instance.getHeight()*scale-720)/2f/scale;
+	    scale =  480f/ ScreenSize.current.getWidth();
+	    offsetY = (ScreenSize.current.getHeight()*scale-720)/2f/scale;
 	    setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	    GamePrefs.setUnlockedLevel(this, 1, GameMode.CLASSIC.ordinal());
 	    GamePrefs.setUnlockedLevel(this, 1, GameMode.ADVANCED.ordinal());
@@ -115,8 +115,8 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	     */
 	    StreamUtils.init(this);
 	    this.settings = new BubbleImageTable();
-	    this.controller  = new BubbleRenderer(this, settings, handler);
-	    screenSize = settings.sizeType;
+	    this.renderer  = new BubbleRenderer(this, settings, handler);
+	    screenSize = settings.folderIndex;
 	    // Reference sizes are 320x480, 480x800 and 800x1240. A 480x800 screen of type 1 gives 1.0
 	    // for both scales.
 	    if(screenSize == 0){
@@ -130,16 +130,16 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	    	widthScale = getShorterSide()*1.0f/800f;
 	    	heightScale = getLongerSide()*1.0f/1240f;
 	    }
-	    controller.init();
+	    renderer.requestInit();
 	    // The GL view goes into the ad layout's container, so this has to come after
 	    // setContentView.
 	    ViewGroup view = (ViewGroup) findViewById(R.id.instl);
 	    glView = new GL2DView(this);
 	    view.addView(glView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-	    glView.initialize(controller, settings);
+	    glView.init(renderer, settings);
 	    
-	    glView.setOnTouchListener(controller);
-	    glView.setOnKeyListener(controller);
+	    glView.setOnTouchListener(renderer);
+	    glView.setOnKeyListener(renderer);
 	    final Sound[] sounds = com.bribenix.game.settings.Styles.ALL_STYLES;
 	    // When sound is off, a no-op player is used, so callers only need to check that game is
 	    // non-null.
@@ -152,8 +152,8 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	 * All key presses go to the renderer; without a renderer they are left unhandled.
 	 */
 	public boolean onKeyDown(final int keyCode, final KeyEvent msg) {
-		if (controller != null) {
-				return controller.onKey(glView, keyCode, msg);
+		if (renderer != null) {
+				return renderer.onKey(glView, keyCode, msg);
 		}
 		return false;
 	}
@@ -217,14 +217,14 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	    }
 	}
 	
-	void markReady() {
+	void resetScreen() {
 		ready = true;
 	}
 	
 	/**
 	 * Picks the terrain for the current level, one terrain per 40 levels.
 	 */
-	void updateTerrain() {
+	void prepareLevel() {
 		// Each block of 40 levels maps to one terrain. Levels 1-40 give Forest and level 85 gives
 		// 84 / 40 = 2, which is Sand. Levels above 200 wrap back to Forest.
 		switch ((level - 1) / 40) {
@@ -263,23 +263,23 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 		} else if (mode == 0) {
 			modeText = "Classic Mode";
 		}
-		PromptType promptType = PromptType.Level;
-		String imageFile = AssetFiles.getPath(this, "adver.jpg");
+		ShareTemplate promptType = ShareTemplate.Level;
+		String imageFile = AssetCopier.getAssetPath(this, "adver.jpg");
 		long now = System.currentTimeMillis();
-		long lastPrompt = RatePrefs.getLastPromptTime(this);
+		long lastPrompt = RatePrefs.getLastRateTime(this);
 		if (lastPrompt == 0L) {
 			// first run: make the first prompt due one day from now
 			lastPrompt = now - 259200000L + 86400000L;
-			RatePrefs.setLastPromptTime(this, lastPrompt);
+			RatePrefs.setLastRateTime(this, lastPrompt);
 		}
 		// prompt every three days, or every six days once postponed
-		if (now - lastPrompt > (RatePrefs.isPostponed(this) ? 518400000L : 259200000L)) {
+		if (now - lastPrompt > (RatePrefs.isRateClicked(this) ? 518400000L : 259200000L)) {
 			Intent intent = new Intent(this, RateActivity.class);
 			intent.putExtra("msg", promptType.format(this, levelText, modeText));
 			intent.putExtra("file", imageFile);
 			startActivity(intent);
 			// The timer restarts only when the rate screen is actually shown.
-			RatePrefs.setLastPromptTime(this, now);
+			RatePrefs.setLastRateTime(this, now);
 		} else {
 			StreamUtils.showPrompt(this);
 		}
@@ -352,7 +352,7 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	    if (game != null && GamePrefs.getBackgroundSound(this) > 0) {
 	    	// The background-sound preference is 1-based: 0 means no music and n selects
 	    	// BACKGROUND_MUSIC[n - 1].
-	    	game.stop(Styles.BACKGROUND_MUSIC[GamePrefs.getBackgroundSound(this) - 1]);
+	    	game.stop(Styles.BASE_COLORS[GamePrefs.getBackgroundSound(this) - 1]);
 	    }
 	  }
 	  
@@ -366,10 +366,10 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	   */
 	  public final void loadLevel() {
 	    // Music starts only after onCreate has built the renderer and the window has focus.
-	    if (controller != null && focused) {
+	    if (renderer != null && focused) {
 	      if (game != null) {
 	        if (GamePrefs.getBackgroundSound(this) > 0) {
-	          game.play(Styles.BACKGROUND_MUSIC[GamePrefs.getBackgroundSound(this) - 1]);
+	          game.play(Styles.BASE_COLORS[GamePrefs.getBackgroundSound(this) - 1]);
 	        }
 	      }
 	    }
@@ -452,7 +452,7 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	  @Override
 	  public void onResume() {
 	    super.onResume();
-	    if(controller != null){
+	    if(renderer != null){
 	      // Ready is restored only once onCreate has created the renderer.
 	      ready = true;
 	    }
@@ -466,8 +466,8 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	  @Override
 	  public void onPause() {
 	    super.onPause();
-	    if(controller != null && controller.isPlaying()) {
-	    	controller.pause();
+	    if(renderer != null && renderer.isPlaying()) {
+	    	renderer.pause();
 	    }
 	    if (game != null) {
 	    	// Pauses all sounds and then stops the background track as well.

@@ -1,7 +1,9 @@
 package com.bribenix.game.bubble;
 
+import com.bribenix.game.opengl.Sprite;
 import com.bribenix.game.opengl.Texture;
 import com.bribenix.game.opengl.TextureAtlas;
+import com.bribenix.game.opengl.layout.ScaleMode;
 
 /**
  * Fixed table of every image the game loads, one Texture per file. The first constructor argument
@@ -221,5 +223,12 @@ public final class BubbleImageTable extends TextureAtlas {
 				new Texture(16, "exit_sure.png", 377, 335, 512f, 512f),
 				new Texture(16, "bg_black2.png", 480, 800, 512f, 1024f),
 	});
+	}
+
+	/**
+	 * A new sprite of the texture at textureId, for drawing it once at the current matrix.
+	 */
+	public Sprite getSprite(int textureId) {
+		return new Sprite(this, textureId, ScaleMode.KeepRatio);
 	}
 }

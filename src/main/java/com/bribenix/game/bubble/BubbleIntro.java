@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.bribenix.game.bubblemaniac.R;
 import com.bribenix.game.opengl.Sprite;
-import com.bribenix.game.opengl.scaling.ScaleMode;
+import com.bribenix.game.opengl.layout.ScaleMode;
 import com.bribenix.game.settings.Dimens;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -56,22 +56,22 @@ public final class BubbleIntro {
 		// Textures need the GL context, so they are loaded on the first draw. The ids match the
 		// sprites built in the constructor.
 		if(!loaded) {
-			textures.getImage(23).load(gl);
-			textures.getImage(117).load(gl);
-			textures.getImage(67).load(gl);
-			textures.getImage(3).load(gl);
-			textures.getImage(7).load(gl);
-			textures.getImage(2).load(gl);
-			textures.getImage(0).load(gl);
-			textures.getImage(5).load(gl);
-			textures.getImage(4).load(gl);
+			textures.getTexture(23).load(gl);
+			textures.getTexture(117).load(gl);
+			textures.getTexture(67).load(gl);
+			textures.getTexture(3).load(gl);
+			textures.getTexture(7).load(gl);
+			textures.getTexture(2).load(gl);
+			textures.getTexture(0).load(gl);
+			textures.getTexture(5).load(gl);
+			textures.getTexture(4).load(gl);
 			loaded = true;
 		}
 		backdrop.draw(gl);
 		frame.draw(gl);
 
 		gl.glPushMatrix();
-		gl.glTranslatef(Dimens.introBarMarginX, activity.getLongerSide() - bottomBar.getHeight() - Dimens.introBarMarginBottom, 0);
+		gl.glTranslatef(Dimens.introBarMarginX, activity.getLongerSide() - bottomBar.getOriginY() - Dimens.introBarMarginBottom, 0);
 		bottomBar.draw(gl);
 		gl.glPopMatrix();
 		for (int i = 0; i < 6; i++) {

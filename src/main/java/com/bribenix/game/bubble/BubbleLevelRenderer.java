@@ -10,7 +10,7 @@ import com.bribenix.game.opengl.Digits;
 import com.bribenix.game.opengl.Sprite;
 import com.bribenix.game.opengl.SpriteBatch;
 import com.bribenix.game.opengl.SpriteCache;
-import com.bribenix.game.opengl.scaling.ScaleMode;
+import com.bribenix.game.opengl.layout.ScaleMode;
 import com.bribenix.game.settings.Dimens;
 import com.bribenix.game.settings.GamePrefs;
 import com.bribenix.game.settings.Styles;

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.bribenix.game.bubblemaniac.R;
 import com.bribenix.game.settings.Dimens;
 import com.bribenix.game.settings.GamePrefs;
-import com.bribenix.game.common.Sounds;
+import com.bribenix.game.settings.Styles;
 import com.bribenix.game.flight.Bubble;
 import com.bribenix.game.flight.BubbleFlag;
 import com.bribenix.game.flight.BubblePhase;
@@ -16,11 +16,11 @@ import com.bribenix.game.flight.BubblePositioner;
 import com.bribenix.game.flight.GameMode;
 import com.bribenix.game.flight.GameState;
 import com.bribenix.game.flight.ThemedSprite;
-import com.bribenix.game.opengl.DigitUtil;
+import com.bribenix.game.opengl.Digits;
 import com.bribenix.game.opengl.Sprite;
 import com.bribenix.game.opengl.SpriteBatch;
 import com.bribenix.game.opengl.SpriteCache;
-import com.bribenix.game.opengl.scale.ScaleMode;
+import com.bribenix.game.opengl.layout.ScaleMode;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -487,8 +487,8 @@ public final class BubbleLevelScreen {
         failSoundPending = true;
         failEndPending = true;
         engine.resume();
-        lastActionMs = engine.getTime();
-        nowMs = engine.getTime();
+        lastActionMs = engine.getTotalTime();
+        nowMs = engine.getTotalTime();
         boardTopY = Dimens.boardTopOffset;
         if (activity.getLongerSide() == 1280) {
             boardTopY += 40;
@@ -515,7 +515,7 @@ public final class BubbleLevelScreen {
         gameState = GameState.Waiting;
         launcher.init(activity, textures, levelTheme);
         // split the level number into digits and move them to the front of the array
-        int digitStart = DigitUtil.toDigits(activity.getLevel(), queuedBubbleTypes);
+        int digitStart = Digits.writeDigits(activity.getLevel(), queuedBubbleTypes);
         // The digits occupy the tail of the 10-entry array from digitStart on, so this is the
         // digit count. Level 57 gives start 8 and count 2, and the copy moves them to slots 0 and
         // 1. Ten entries fit every int.
@@ -544,7 +544,7 @@ public final class BubbleLevelScreen {
         resultTriggered = false;
         progressUnsaved = true;
         // scale the drop interval to the free height of the board
-        dropIntervalMs = dropIntervalMs * (0.6175F / ((((0.75F * engine.getViewport().getHeight()) - Dimens.headerHeight) - boardTopY) / engine.getViewport().getHeight()));
+        dropIntervalMs = dropIntervalMs * (0.6175F / ((((0.75F * activity.getLongerSide()) - Dimens.headerHeight) - boardTopY) / activity.getLongerSide()));
     }
 
     public void draw(final GL10 gl) {
@@ -591,7 +591,7 @@ public final class BubbleLevelScreen {
             if (failRevealIndex < 120) {
                 boardBubbles[119 - failRevealIndex].setState(BubbleFlag.FAIL);
                 if (failSoundPending) {
-                    activity.playSound(Sounds.ICE);
+                    activity.dispatchBubble(Styles.ICE);
                     failSoundPending = false;
                 }
             }
@@ -599,9 +599,9 @@ public final class BubbleLevelScreen {
             // loop jumped straight to 120, it still runs in that same frame. Input comes back on
             // here.
             if ((failRevealIndex >= 119) && failEndPending) {
-                BubbleActivity.stopSound(Sounds.ICE);
-                activity.stopMusic();
-                activity.playSound(Sounds.BACKGROUND);
+                BubbleActivity.unloadBubble(Styles.ICE);
+                activity.unloadLevel();
+                activity.dispatchBubble(Styles.BACKGROUND);
                 failEndPending = false;
                 inputEnabled = true;
                 resultTriggered = true;
@@ -779,7 +779,7 @@ public final class BubbleLevelScreen {
             }
             resultOverlay.draw(gl);
             // The fail panel and input return 2500 ms after failTimeMs.
-            if (engine.getTime() - failTimeMs >= 2500) {
+            if (engine.getTotalTime() - failTimeMs >= 2500) {
                 gl.glPushMatrix();
                 gl.glTranslatef(Dimens.resultPanelX, Dimens.resultPanelY, 0.0f);
                 failPanel.draw(gl);
@@ -795,7 +795,7 @@ public final class BubbleLevelScreen {
                 GamePrefs.setUnlockedLevel(activity, activity.getLevel() + 1, activity.getMode());
                 progressUnsaved = false;
             }
-            long elapsedMs = engine.getTime();
+            long elapsedMs = engine.getTotalTime();
             elapsedMs -= successTimeMs;
             // The panel waits until no bubble is flying, or at most 2500 ms.
             if ((flyingBubbles.size() == 0) || elapsedMs >= 2500) {
@@ -831,7 +831,7 @@ public final class BubbleLevelScreen {
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         }
         // Idle warning: Playing, not paused, and more than 8000 ms since lastActionMs.
-        nowMs = engine.getTime();
+        nowMs = engine.getTotalTime();
         if (gameState == GameState.Playing && nowMs - lastActionMs > 8000 && !engine.isPaused()) {
             // canVibrate limits vibration and PRESSURE to once per idle spell. Pause-area touches
             // and firing re-arm it. Vibration also depends on the music preference.
@@ -844,7 +844,7 @@ public final class BubbleLevelScreen {
                     }
                 }
                 canVibrate = false;
-                activity.playSound(Sounds.PRESSURE);
+                activity.dispatchBubble(Styles.PRESSURE);
             }
             // The icon stays for counts 1–10, shows frame B for 11–20, then returns to frame A and
             // the count restarts.
@@ -929,48 +929,48 @@ public final class BubbleLevelScreen {
                             vibrator.cancel();
                         }
                         canVibrate = true;
-                        activity.playSound(Sounds.DETERMINE);
-                        BubbleActivity.getGame().pause();
+                        activity.dispatchBubble(Styles.DETERMINE);
+                        BubbleActivity.getGame().pauseAll();
                         engine.pause();
                         return consumed;
                     } else if (BubbleActivity.isInRect(x2, y2, Dimens.resumeButtonX, Dimens.resumeButtonY, bottomLeftPressed) && (engine.isPaused())) {
-                        activity.playSound(Sounds.DETERMINE);
-                        activity.resumeMusic();
+                        activity.dispatchBubble(Styles.DETERMINE);
+                        activity.loadLevel();
                         resumeButton = bottomLeftIdle;
                         // Restarts the 8-second idle count from the moment of resuming.
-                        lastActionMs = nowMs = engine.getTime();
+                        lastActionMs = nowMs = engine.getTotalTime();
                         engine.resume();
                         return consumed;
                     } else if (BubbleActivity.isInRect(x2, y2, Dimens.restartButtonX, Dimens.restartButtonY, bottomMidPressed) && (engine.isPaused())) {
-                        lastActionMs = nowMs = engine.getTime();
+                        lastActionMs = nowMs = engine.getTotalTime();
                         restartButton = bottomMidIdle;
-                        activity.playSound(Sounds.DETERMINE);
-                        activity.resumeMusic();
+                        activity.dispatchBubble(Styles.DETERMINE);
+                        activity.loadLevel();
                         eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_restart));
                         return consumed;
                     } else if (BubbleActivity.isInRect(x2, y2, Dimens.homeButtonX, Dimens.homeButtonY, topLeftPressed) && (engine.isPaused())) {
-                        lastActionMs = nowMs = engine.getTime();
+                        lastActionMs = nowMs = engine.getTotalTime();
                         homeButton = topLeftIdle;
-                        activity.playSound(Sounds.DETERMINE);
-                        activity.resumeMusic();
+                        activity.dispatchBubble(Styles.DETERMINE);
+                        activity.loadLevel();
                         eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_home));
                         return consumed;
                     } else if (BubbleActivity.isInRect(x2, y2, Dimens.moreButtonX, Dimens.moreButtonY, bottomRightPressed) && (engine.isPaused())) {
-                        lastActionMs = nowMs = engine.getTime();
+                        lastActionMs = nowMs = engine.getTotalTime();
                         moreButton = bottomRightIdle;
-                        activity.playSound(Sounds.DETERMINE);
-                        activity.resumeMusic();
+                        activity.dispatchBubble(Styles.DETERMINE);
+                        activity.loadLevel();
                         eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_more));
                         return consumed;
                     } else if (gameState == GameState.Success || gameState == GameState.Fail) {
                         if (x2 >= Dimens.resultPanelX + Dimens.resultHomeMinX && x2 <= Dimens.resultPanelX + Dimens.resultHomeMaxX && y2 >= activity.getLongerSide() - successPanel.getOriginY() - Dimens.resultPanelY + Dimens.resultHomeMinY && y2 <= activity.getLongerSide() - successPanel.getOriginY() - Dimens.resultPanelY + Dimens.resultHomeMaxY) {
-                            lastActionMs = nowMs = engine.getTime();
-                            activity.playSound(Sounds.DETERMINE);
+                            lastActionMs = nowMs = engine.getTotalTime();
+                            activity.dispatchBubble(Styles.DETERMINE);
                             eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_home));
                             return consumed;
                         } else if (x2 >= Dimens.resultPanelX + Dimens.resultNextMinX && x2 <= Dimens.resultPanelX + Dimens.resultNextMaxX && y2 >= activity.getLongerSide() - successPanel.getOriginY() - Dimens.resultPanelY + Dimens.resultNextMinY && y2 <= activity.getLongerSide() - successPanel.getOriginY() - Dimens.resultPanelY + Dimens.resultNextMaxY) {
-                            lastActionMs = nowMs = engine.getTime();
-                            activity.playSound(Sounds.DETERMINE);
+                            lastActionMs = nowMs = engine.getTotalTime();
+                            activity.dispatchBubble(Styles.DETERMINE);
                             if (gameState == GameState.Fail) {
                                 eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_restart));
                             } else if (gameState == GameState.Success) {
@@ -978,8 +978,8 @@ public final class BubbleLevelScreen {
                             }
                             return consumed;
                         } else if (x2 >= Dimens.resultPanelX + Dimens.resultShareMinX && x2 <= Dimens.resultPanelX + Dimens.resultShareMaxX && y2 >= activity.getLongerSide() - successPanel.getOriginY() - Dimens.resultPanelY + Dimens.resultShareMinY && y2 <= activity.getLongerSide() - successPanel.getOriginY() - Dimens.resultPanelY + Dimens.resultShareMaxY) {
-                            lastActionMs = nowMs = engine.getTime();
-                            activity.playSound(Sounds.DETERMINE);
+                            lastActionMs = nowMs = engine.getTotalTime();
+                            activity.dispatchBubble(Styles.DETERMINE);
                             eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_share));
                             return consumed;
                         }
@@ -991,10 +991,10 @@ public final class BubbleLevelScreen {
                 // The first DOWN in Waiting starts the drop timer and switches to Playing; that
                 // touch does not aim.
                 if (gameState == GameState.Waiting) {
-                    lastActionMs = nowMs = engine.getTime();
+                    lastActionMs = nowMs = engine.getTotalTime();
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            playStartMs = engine.getTime();
+                            playStartMs = engine.getTotalTime();
                             gameState = GameState.Playing;
                             break;
                     }
@@ -1019,7 +1019,7 @@ public final class BubbleLevelScreen {
                                 return true;
                             }
                             case MotionEvent.ACTION_UP: {
-                                lastActionMs = nowMs = engine.getTime();
+                                lastActionMs = nowMs = engine.getTotalTime();
                                 final float x3 = event.getX();
                                 final float y3 = activity.getLongerSide() - event.getY();
                                 if (y3 <= Dimens.aimMinY) {
@@ -1077,7 +1077,7 @@ public final class BubbleLevelScreen {
         // sits after its setting check, so it wins within a frame once its threshold has passed;
         // keep that order.
         if (gameState == GameState.Playing) {
-            frameTimeMs = engine.getTime();
+            frameTimeMs = engine.getTotalTime();
             long elapsedMs = frameTimeMs;
             elapsedMs -= playStartMs;
             if (elapsedMs >= dropIntervalMs - 2000 && !(shaking)) {
@@ -1095,7 +1095,7 @@ public final class BubbleLevelScreen {
                     nearEnd = true;
                 }
                 if (warningSoundReady) {
-                    activity.playSound(Sounds.DROP_WARNING);
+                    activity.dispatchBubble(Styles.TIMEOUT_WARNING);
                     warningSoundReady = false;
                 }
             }
@@ -1123,7 +1123,7 @@ public final class BubbleLevelScreen {
                     }
                 }
             }
-            long elapsedSandMs = engine.getTime();
+            long elapsedSandMs = engine.getTotalTime();
             elapsedSandMs %= 5000;
             // A sway starts in the first 500 ms of each 5000 ms of engine time, and sandSwayActive
             // keeps it to one until it ends. swayCounter parity alternates the start: even starts
@@ -1245,7 +1245,7 @@ public final class BubbleLevelScreen {
                         // Resetting failRevealIndex to 0 starts the reveal that draw performs.
                         gameState = GameState.Fail;
                         eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_showAd));
-                        failTimeMs = engine.getTime();
+                        failTimeMs = engine.getTotalTime();
                         failRevealIndex = 0;
                         return;
                     }
@@ -1348,11 +1348,11 @@ public final class BubbleLevelScreen {
             }
             // The win is checked before bubble updates, and the return skips them in that frame.
             if (clearedBoard) {
-                successTimeMs = engine.getTime();
+                successTimeMs = engine.getTotalTime();
                 gameState = GameState.Success;
                 eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_showAd));
-                activity.stopMusic();
-                activity.playSound(Sounds.SUCCESS);
+                activity.unloadLevel();
+                activity.dispatchBubble(Styles.SUCCESS);
                 return;
             } else {
                 if (firedBubble != null) {

@@ -70,7 +70,7 @@ final class BubbleMessageHandler extends Handler {
 		case R.id.msg_game_success: {
 			AdManager.hide();
 
-			activity.onLevelCleared();
+			activity.showRatePrompt();
 
 			// Levels wrap to 1 after 200. Levels 1, 41, 81, 121 and 161 begin a new 40-level
 			// terrain, and only those re-prepare the level and reset the screen.

@@ -65,7 +65,7 @@ public final class BubbleRenderer extends GameLoop
 		loadingScreen = new BubbleIntro(context, renderer, handler);
 	}
 	
-	public BubbleActivity get(){
+	public BubbleActivity getActivity(){
 		return activity;
 	}
 
@@ -85,7 +85,7 @@ public final class BubbleRenderer extends GameLoop
 	 * */
 
 	@Override
-	public void draw(GL10 gl) {
+	public void render(GL10 gl) {
 		// tick runs first, so a pending init is applied before the scene draws.
 		tick();
 		

@@ -36,7 +36,7 @@ public final class FrameAnimation {
 		 // Reflects the last frameIndex computed by currentFrame, not the current time.
 		 return !(frameIndex < frameCount || loop);
 	}
-	public Sprite currentFrame(){
+	public Sprite getCurrentFrame(){
 		Sprite sprite = null;
 		if(playing){
 			now = clock.getTotalTime();
@@ -68,7 +68,7 @@ public final class FrameAnimation {
 		return sprite;
 	}
 	
-	public boolean isPlaying(){
+	public boolean isRunning(){
 		return playing;
 	}
 	@Override

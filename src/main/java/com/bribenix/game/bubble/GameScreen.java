@@ -3,7 +3,7 @@ package com.bribenix.game.bubble;
 /**
  * Ordinals follow declaration order, as the trailing comments show.
  */
-public enum GameState {
+public enum GameScreen {
     
     GameLoading,    // 0x0
     GameStart,      // 0x1

@@ -10,7 +10,7 @@ import com.bribenix.game.settings.Dimens;
 import com.bribenix.game.settings.GamePrefs;
 import com.bribenix.game.settings.Styles;
 import com.bribenix.game.flight.BezierSprite;
-import com.bribenix.game.opengl.GLImage;
+import com.bribenix.game.opengl.layout.ScaleMode;
 import com.bribenix.game.opengl.Sprite;
 import com.bribenix.game.opengl.SpriteCache;
 
@@ -96,84 +96,84 @@ public final class MainMenuScene implements View.OnTouchListener {
         random = new Random();
         // This is the only sprite built directly, not through textureFactory.
         background = new Sprite(this.resources, 23,
-                GLImage.ScaleMode.FitScreen);
+                ScaleMode.FitScreen);
         titleLogo = textureFactory.getSprite(this.resources,
-                24, GLImage.ScaleMode.KeepRatio);
+                24, ScaleMode.KeepRatio);
         classicButton = textureFactory.getSprite(this.resources,
-                27, GLImage.ScaleMode.KeepRatio);
+                27, ScaleMode.KeepRatio);
         classicButtonPressed = textureFactory.getSprite(this.resources,
-                28, GLImage.ScaleMode.KeepRatio);
+                28, ScaleMode.KeepRatio);
         shareButton = textureFactory.getSprite(this.resources,
-                71, GLImage.ScaleMode.KeepRatio);
+                71, ScaleMode.KeepRatio);
         shareButtonPressed = textureFactory.getSprite(this.resources,
-                72, GLImage.ScaleMode.KeepRatio);
+                72, ScaleMode.KeepRatio);
         moreButton = textureFactory.getSprite(this.resources,
-                69, GLImage.ScaleMode.KeepRatio);
+                69, ScaleMode.KeepRatio);
         morePressedButton = textureFactory.getSprite(this.resources,
-                70, GLImage.ScaleMode.KeepRatio);
+                70, ScaleMode.KeepRatio);
         soundOn = textureFactory.getSprite(this.resources,
-                181, GLImage.ScaleMode.KeepRatio);
+                181, ScaleMode.KeepRatio);
         soundOff = textureFactory.getSprite(this.resources,
-                182, GLImage.ScaleMode.KeepRatio);
+                182, ScaleMode.KeepRatio);
         optionOn = textureFactory.getSprite(this.resources,
-                53, GLImage.ScaleMode.KeepRatio);
+                53, ScaleMode.KeepRatio);
         optionOff = textureFactory.getSprite(this.resources,
-                61, GLImage.ScaleMode.KeepRatio);
+                61, ScaleMode.KeepRatio);
         advancedButton = textureFactory.getSprite(this.resources,
-                25, GLImage.ScaleMode.KeepRatio);
+                25, ScaleMode.KeepRatio);
         advancedButtonPressed = textureFactory.getSprite(this.resources,
-                26, GLImage.ScaleMode.KeepRatio);
+                26, ScaleMode.KeepRatio);
         pickStyleButton = textureFactory.getSprite(this.resources,
-                74, GLImage.ScaleMode.KeepRatio);
+                74, ScaleMode.KeepRatio);
         pickStyleButtonPressed = textureFactory.getSprite(this.resources,
-                75, GLImage.ScaleMode.KeepRatio);
+                75, ScaleMode.KeepRatio);
         soundOn = textureFactory.getSprite(this.resources,
-                181, GLImage.ScaleMode.KeepRatio);
+                181, ScaleMode.KeepRatio);
         soundOff = textureFactory.getSprite(this.resources,
-                182, GLImage.ScaleMode.KeepRatio);
+                182, ScaleMode.KeepRatio);
         
         bubbleImages[0] = textureFactory.getSprite(this.resources,
-                165, GLImage.ScaleMode.KeepRatio);
+                165, ScaleMode.KeepRatio);
         bubbleImages[1] = textureFactory.getSprite(this.resources,
-                166, GLImage.ScaleMode.KeepRatio);
+                166, ScaleMode.KeepRatio);
         bubbleImages[2] = textureFactory.getSprite(this.resources,
-                167, GLImage.ScaleMode.KeepRatio);
+                167, ScaleMode.KeepRatio);
         bubbleImages[3] = textureFactory.getSprite(this.resources,
-                168, GLImage.ScaleMode.KeepRatio);
+                168, ScaleMode.KeepRatio);
         bubbleImages[4] = textureFactory.getSprite(this.resources,
-                169, GLImage.ScaleMode.KeepRatio);
+                169, ScaleMode.KeepRatio);
         bubbleImages[5] = textureFactory.getSprite(this.resources,
-                170, GLImage.ScaleMode.KeepRatio);
+                170, ScaleMode.KeepRatio);
         bubbleImages[6] = textureFactory.getSprite(this.resources,
-                171, GLImage.ScaleMode.KeepRatio);
+                171, ScaleMode.KeepRatio);
         bubbleImages[7] = textureFactory.getSprite(this.resources,
-                172, GLImage.ScaleMode.KeepRatio);
+                172, ScaleMode.KeepRatio);
         bubbleImages[8] = textureFactory.getSprite(this.resources,
-                173, GLImage.ScaleMode.KeepRatio);
+                173, ScaleMode.KeepRatio);
         bubbleImages[9] = textureFactory.getSprite(this.resources,
-                174, GLImage.ScaleMode.KeepRatio);
+                174, ScaleMode.KeepRatio);
         bubbleImages[10] = textureFactory.getSprite(this.resources,
-                175, GLImage.ScaleMode.KeepRatio);
+                175, ScaleMode.KeepRatio);
         bubbleImages[11] = textureFactory.getSprite(this.resources,
-                176, GLImage.ScaleMode.KeepRatio);
+                176, ScaleMode.KeepRatio);
         bubbleImages[12] = textureFactory.getSprite(this.resources,
-                177, GLImage.ScaleMode.KeepRatio);
+                177, ScaleMode.KeepRatio);
         bubbleImages[13] = textureFactory.getSprite(this.resources,
-                178, GLImage.ScaleMode.KeepRatio);
+                178, ScaleMode.KeepRatio);
         bubbleImages[14] = textureFactory.getSprite(this.resources,
-                179, GLImage.ScaleMode.KeepRatio);
+                179, ScaleMode.KeepRatio);
         bubbleImages[15] = textureFactory.getSprite(this.resources,
-                180, GLImage.ScaleMode.KeepRatio);
+                180, ScaleMode.KeepRatio);
         frame = textureFactory.getSprite(this.resources,
-                14, GLImage.ScaleMode.FitScreen);
+                14, ScaleMode.FitScreen);
         glowA = textureFactory.getSprite(this.resources,
-                15, GLImage.ScaleMode.FitScreen);
+                15, ScaleMode.FitScreen);
         glowB = textureFactory.getSprite(this.resources,
-                50, GLImage.ScaleMode.FitScreen);
+                50, ScaleMode.FitScreen);
         exitDialogPanel = textureFactory.getSprite(this.resources,
-                193, GLImage.ScaleMode.FitScreen);
+                193, ScaleMode.FitScreen);
         exitDialogBackdrop = textureFactory.getSprite(this.resources,
-                194, GLImage.ScaleMode.FitScreen);
+                194, ScaleMode.FitScreen);
         resetState();
     }
     
@@ -659,7 +659,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                             Dimens.layoutDim22,
                             classicButtonPressed
                     )) {
-                        activity.setMode(Styles.DETERMINE);
+                        activity.dispatchBubble(Styles.DETERMINE);
                         handler.sendMessage(
                             this.handler.obtainMessage(
                                 R.id.msg_classic
@@ -674,7 +674,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                                 advancedButtonY,
                             advancedButtonPressed
                     )) {
-                        activity.setMode(Styles.DETERMINE);
+                        activity.dispatchBubble(Styles.DETERMINE);
                         handler.sendMessage(
                             this.handler.obtainMessage(
                                 R.id.msg_advanced
@@ -687,7 +687,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                             Dimens.layoutDim26,
                             pickStyleButtonPressed
                     )) {
-                        activity.setMode(Styles.DETERMINE);
+                        activity.dispatchBubble(Styles.DETERMINE);
                         handler.sendMessage(
                             this.handler.obtainMessage(
                                 R.id.msg_pickstyle
@@ -700,7 +700,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                             Dimens.layoutDim34,
                             shareButtonPressed
                     )) {
-                        activity.setMode(Styles.DETERMINE);
+                        activity.dispatchBubble(Styles.DETERMINE);
                         handler.sendMessage(
                             this.handler.obtainMessage(
                                 R.id.msg_share
@@ -713,7 +713,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                             Dimens.layoutDim30,
                             morePressedButton
                     )) {
-                        activity.setMode(Styles.DETERMINE);
+                        activity.dispatchBubble(Styles.DETERMINE);
                         handler.sendMessage(
                             this.handler.obtainMessage(
                                 R.id.msg_more
@@ -730,7 +730,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                         } else {
                             GamePrefs.setMusicEnabled(activity, true);
                         }
-                        activity.setMode(Styles.DETERMINE);
+                        activity.dispatchBubble(Styles.DETERMINE);
                     } else if (optionTogglePending &&
                             x >= Dimens.layoutDim37 &&
                             x <= Dimens.layoutDim38 &&
@@ -744,7 +744,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                             GamePrefs.setBackgroundSound(activity, 1);
                             activity.loadLevel();
                         }
-                        activity.setMode(Styles.DETERMINE);
+                        activity.dispatchBubble(Styles.DETERMINE);
                     } else {
                         optionTogglePending = false;
                         soundTogglePending = false;
@@ -776,7 +776,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                                 y <= activity.getLongerSide() - this.exitDialogPanel.getOriginY() - 
                                     Dimens.layoutDim43 + Dimens.layoutDim49) {
                             // yes
-                            activity.setMode(Styles.DETERMINE);
+                            activity.dispatchBubble(Styles.DETERMINE);
                             // The level is unloaded before the activity finishes.
                             activity.unloadLevel();
                             activity.finish();
@@ -789,7 +789,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                                     this.exitDialogPanel.getOriginY() - 
                                         Dimens.layoutDim43 + Dimens.layoutDim49) {
                             // no
-                            activity.setMode(Styles.DETERMINE);
+                            activity.dispatchBubble(Styles.DETERMINE);
                             exitDialogShown = false;
                         }
                     }

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import com.bribenix.game.bubble.BubbleImageTable;
 import com.bribenix.game.opengl.Sprite;
-import com.bribenix.game.opengl.scaling.ScaleMode;
+import com.bribenix.game.opengl.layout.ScaleMode;
 
 import java.util.ArrayList;
 import java.util.Random;

@@ -5,7 +5,7 @@ import com.bribenix.game.bubble.BubbleLevelScreen;
 import com.bribenix.game.bubble.BubbleRenderer;
 import com.bribenix.game.opengl.Sprite;
 import com.bribenix.game.opengl.SpriteCache;
-import com.bribenix.game.opengl.scaling.ScaleMode;
+import com.bribenix.game.opengl.layout.ScaleMode;
 import com.bribenix.game.settings.Dimens;
 import com.bribenix.game.settings.GameSettings;
 import com.bribenix.game.settings.Styles;
@@ -161,7 +161,7 @@ public final class Bubble implements Cloneable {
       if(this.colorIndex >= 0 || this.kind == BubbleType.With.ordinal() + 14) {
          if(matchFinder.resolve(this) >= 3 || this.kind == BubbleType.Fire.ordinal() + 14) {
             ArrayList matched = matchFinder.getMatched();
-            ArrayList connected = dropFinder.findGroup(matched);
+            ArrayList connected = dropFinder.findAttached(matched);
 
             // Every board bubble that is neither matched nor in the group from findGroup is
             // flagged DROP and added to matched, so it is removed along with them.
@@ -357,15 +357,15 @@ public final class Bubble implements Cloneable {
       this.flashSprite = this.spriteFactory.getSprite(this.atlas, 59, ScaleMode.KeepRatio);
       this.overFlashSprite = this.spriteFactory.getSprite(this.atlas, 57, ScaleMode.KeepRatio);
       // Layout types other than 0 and 1 leave dropLimitY and launchY unchanged.
-      if(this.scene.getActivity().getLayoutType() == 0) {
+      if(this.scene.getActivity().getScreenSize() == 0) {
          this.dropLimitY = Dimens.dropLimitYLayout0;
          this.launchY = Dimens.launchYLayout0;
-      } else if(this.scene.getActivity().getLayoutType() == 1) {
+      } else if(this.scene.getActivity().getScreenSize() == 1) {
          this.dropLimitY = Dimens.dropLimitYLayout1;
          this.launchY = Dimens.launchYLayout1;
       }
 
-      if(this.scene.getActivity().getScreenHeight() == 1280) {
+      if(this.scene.getActivity().getLongerSide() == 1280) {
          this.dropLimitY -= 40.0F;
       }
 
@@ -418,7 +418,7 @@ public final class Bubble implements Cloneable {
 
    public final void draw(GL10 gl) {
       if(this.loaded) {
-         if(this.scene.getActivity().getPreloadMode() == 1) {
+         if(this.scene.getActivity().getMode() == 1) {
             this.atlas.getTexture(16).load(gl);
             this.atlas.getTexture(10).load(gl);
             this.atlas.getTexture(11).load(gl);
@@ -616,7 +616,7 @@ public final class Bubble implements Cloneable {
                      }
 
                      this.scale = 1.0F;
-                     this.startTime = this.scene.getGameTime();
+                     this.startTime = this.scene.getTotalTime();
                      this.currentTime = this.startTime;
                      this.firstCollide = false;
                      // launchAngle −1 means there is no launch direction: velocityY is random,
@@ -634,7 +634,7 @@ public final class Bubble implements Cloneable {
                      this.startX = this.posX;
                      this.startY = this.posY;
                   } else {
-                     this.currentTime = this.scene.getGameTime();
+                     this.currentTime = this.scene.getTotalTime();
                   }
 
                   // One step per 10 units of game time. Each step raises y by velocityY, and
@@ -662,10 +662,10 @@ public final class Bubble implements Cloneable {
             // 2) are re-captured, so the fall runs from the values taken on the fourth. dropFrames
             // is reset when the fall ends.
             if(!this.firstCollide && this.dropFrames > 3) {
-               this.currentTime = this.scene.getGameTime();
+               this.currentTime = this.scene.getTotalTime();
             } else {
                ++this.dropFrames;
-               this.startTime = this.scene.getGameTime();
+               this.startTime = this.scene.getTotalTime();
                this.currentTime = this.startTime;
                this.firstCollide = false;
                this.velocityY = 2.0F * random.nextFloat();

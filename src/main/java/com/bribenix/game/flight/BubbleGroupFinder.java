@@ -24,9 +24,9 @@ public final class BubbleGroupFinder {
         // Slots 0–8 are the top row and seed the search.
         for (int i = 0; i < 9; i++)
         {
-          if ((board.getBubbles()[i] != null) && (!excluded.contains(board.getBubbles()[i])))
+          if ((board.getBoardBubbles()[i] != null) && (!excluded.contains(board.getBoardBubbles()[i])))
           {
-            Bubble topBubble = board.getBubbles()[i];
+            Bubble topBubble = board.getBoardBubbles()[i];
             this.group.add(topBubble);
           }
         }
@@ -68,12 +68,12 @@ public final class BubbleGroupFinder {
               for (int k = 0;k<6;k++)
               {
             	  // Indices below 0 or at 120 and above lie outside the board.
-            	  if ((neighbors[k] >= 120) || (neighbors[k] < 0) || (board.getBubbles()[this.neighbors[k]] == null) || (this.group.contains(board.getBubbles()[this.neighbors[k]])) || (excluded.contains(board.getBubbles()[this.neighbors[k]])))
+            	  if ((neighbors[k] >= 120) || (neighbors[k] < 0) || (board.getBoardBubbles()[this.neighbors[k]] == null) || (this.group.contains(board.getBoardBubbles()[this.neighbors[k]])) || (excluded.contains(board.getBoardBubbles()[this.neighbors[k]])))
                   {
                     continue;
                   }else
                   {
-                    this.group.add(board.getBubbles()[this.neighbors[k]]);
+                    this.group.add(board.getBoardBubbles()[this.neighbors[k]]);
                   }
               }
             

@@ -97,21 +97,21 @@ public final class MatchResolver {
 
 					for (int y = 0; y < 6; y++) {
 						if (neighbors[y] < 120 && neighbors[y] >= 0) {
-							if (board.getBubbles()[neighbors[y]] != null
-									&& ((board.getBubbles()[neighbors[y]].getColorIndex() == targetType) || (board.getBubbles()[neighbors[y]]
+							if (board.getBoardBubbles()[neighbors[y]] != null
+									&& ((board.getBoardBubbles()[neighbors[y]].getColorIndex() == targetType) || (board.getBoardBubbles()[neighbors[y]]
 											.getKind() == BubbleType.With
 											.ordinal() + 14))
-									&& !withStack.contains(board.getBubbles()[neighbors[y]])) {
-								withStack.add(board.getBubbles()[neighbors[y]]);
-								board.getBubbles()[neighbors[y]]
+									&& !withStack.contains(board.getBoardBubbles()[neighbors[y]])) {
+								withStack.add(board.getBoardBubbles()[neighbors[y]]);
+								board.getBoardBubbles()[neighbors[y]]
 										.setLaunchAngle(topRightLeftBottomRight[y]);
-								if (board.getBubbles()[neighbors[y]].getColorIndex() == targetType) {
-									board.getBubbles()[neighbors[y]].setState(BubbleFlag.WITH);
+								if (board.getBoardBubbles()[neighbors[y]].getColorIndex() == targetType) {
+									board.getBoardBubbles()[neighbors[y]].setState(BubbleFlag.WITH);
 								}
 
-								if (board.getBubbles()[neighbors[y]].getKind() == BubbleType.With
+								if (board.getBoardBubbles()[neighbors[y]].getKind() == BubbleType.With
 										.ordinal() + 14) {
-									board.getBubbles()[neighbors[y]].setState(BubbleFlag.WITH);
+									board.getBoardBubbles()[neighbors[y]].setState(BubbleFlag.WITH);
 								}
 							}
 						}
@@ -139,22 +139,22 @@ public final class MatchResolver {
 				computeNeighbors(((Bubble) removeGroup.get(p)).getIndex());
 				for (int t = 0; t < 6; t++) {
 					if (neighbors[t] < 120 && neighbors[t] >= 0) {
-						if (board.getBubbles()[neighbors[t]] != null
-								&& ((board.getBubbles()[neighbors[t]].getColorIndex() == targetType)
-										|| (board.getBubbles()[neighbors[t]].getKind() == BubbleType.With
+						if (board.getBoardBubbles()[neighbors[t]] != null
+								&& ((board.getBoardBubbles()[neighbors[t]].getColorIndex() == targetType)
+										|| (board.getBoardBubbles()[neighbors[t]].getKind() == BubbleType.With
 												.ordinal() + 14))
-								&& !removeGroup.contains(board.getBubbles()[neighbors[t]])) {
-							removeGroup.add(board.getBubbles()[neighbors[t]]);
-							board.getBubbles()[neighbors[t]]
+								&& !removeGroup.contains(board.getBoardBubbles()[neighbors[t]])) {
+							removeGroup.add(board.getBoardBubbles()[neighbors[t]]);
+							board.getBoardBubbles()[neighbors[t]]
 									.setLaunchAngle(topRightLeftBottomRight[t]);
 
-							if (board.getBubbles()[neighbors[t]].getColorIndex() == targetType) {
-								board.getBubbles()[neighbors[t]].setState(BubbleFlag.COLLIDE);
+							if (board.getBoardBubbles()[neighbors[t]].getColorIndex() == targetType) {
+								board.getBoardBubbles()[neighbors[t]].setState(BubbleFlag.COLLIDE);
 							}
 
-							if (board.getBubbles()[neighbors[t]].getKind() == BubbleType.With
+							if (board.getBoardBubbles()[neighbors[t]].getKind() == BubbleType.With
 									.ordinal() + 14) {
-								board.getBubbles()[neighbors[t]].setState(BubbleFlag.WITH);
+								board.getBoardBubbles()[neighbors[t]].setState(BubbleFlag.WITH);
 							}
 						}
 					}
@@ -169,9 +169,9 @@ public final class MatchResolver {
 			center.setState(BubbleFlag.FIRE_CENTER);
 			computeNeighbors(center.getIndex());
 			for (int f = 0; f < 6; f++) {
-				if (neighbors[f] < 120 && neighbors[f] >= 0 && board.getBubbles()[neighbors[f]] != null) {
-					removeGroup.add(board.getBubbles()[neighbors[f]]);
-					board.getBubbles()[neighbors[f]].setState(BubbleFlag.FIRE_CENTER);
+				if (neighbors[f] < 120 && neighbors[f] >= 0 && board.getBoardBubbles()[neighbors[f]] != null) {
+					removeGroup.add(board.getBoardBubbles()[neighbors[f]]);
+					board.getBoardBubbles()[neighbors[f]].setState(BubbleFlag.FIRE_CENTER);
 				}
 			}
 		}
@@ -215,13 +215,13 @@ public final class MatchResolver {
 							if (pos < rowStart) {
 								break;
 							}
-							if ((board.getBubbles()[pos] != null)
-									&& (!this.removeGroup.contains(board.getBubbles()[pos]))) {
-								this.removeGroup.add(board.getBubbles()[pos]);
-								if (board.getBubbles()[pos].getKind() == BubbleType.Bomb
+							if ((board.getBoardBubbles()[pos] != null)
+									&& (!this.removeGroup.contains(board.getBoardBubbles()[pos]))) {
+								this.removeGroup.add(board.getBoardBubbles()[pos]);
+								if (board.getBoardBubbles()[pos].getKind() == BubbleType.Bomb
 										.ordinal() + 14)
-									removeQueue.add(board.getBubbles()[pos]);
-								board.getBubbles()[pos].setState(BubbleFlag.LEFT);
+									removeQueue.add(board.getBoardBubbles()[pos]);
+								board.getBoardBubbles()[pos].setState(BubbleFlag.LEFT);
 							}
 							pos--;
 						}
@@ -252,15 +252,15 @@ public final class MatchResolver {
 							if (pos > rowEnd) {
 								break;
 							}
-							if ((board.getBubbles()[pos] != null)
-									&& (!removeGroup.contains(board.getBubbles()[pos]))) {
+							if ((board.getBoardBubbles()[pos] != null)
+									&& (!removeGroup.contains(board.getBoardBubbles()[pos]))) {
 
-								removeGroup.add(board.getBubbles()[pos]);
-								if (board.getBubbles()[pos].getKind() == BubbleType.Bomb
+								removeGroup.add(board.getBoardBubbles()[pos]);
+								if (board.getBoardBubbles()[pos].getKind() == BubbleType.Bomb
 										.ordinal() + 14) {
-									removeQueue.add(board.getBubbles()[pos]);
+									removeQueue.add(board.getBoardBubbles()[pos]);
 								}
-								board.getBubbles()[pos].setState(BubbleFlag.RIGHT);
+								board.getBoardBubbles()[pos].setState(BubbleFlag.RIGHT);
 							}
 							++pos;
 
@@ -271,18 +271,18 @@ public final class MatchResolver {
 
 						// Same clears every bubble of its colour across all 120 slots.
 						for (int idx = 0; idx < 120; idx++) {
-							if ((board.getBubbles()[idx] == null)
-									|| (removeGroup.contains(board.getBubbles()[idx]))
-									|| (board.getBubbles()[idx].getColorIndex() != bubble
+							if ((board.getBoardBubbles()[idx] == null)
+									|| (removeGroup.contains(board.getBoardBubbles()[idx]))
+									|| (board.getBoardBubbles()[idx].getColorIndex() != bubble
 											.getColorIndex())) {
 								continue;
 							}
-							removeGroup.add(board.getBubbles()[idx]);
-							if (board.getBubbles()[idx].getKind() == BubbleType.Bomb
+							removeGroup.add(board.getBoardBubbles()[idx]);
+							if (board.getBoardBubbles()[idx].getKind() == BubbleType.Bomb
 									.ordinal() + 14) {
-								removeQueue.add(board.getBubbles()[idx]);
+								removeQueue.add(board.getBoardBubbles()[idx]);
 							}
-							board.getBubbles()[idx].setState(BubbleFlag.SAME_DROP);
+							board.getBoardBubbles()[idx].setState(BubbleFlag.SAME_DROP);
 						}
 
 					} else if (kind == BubbleType.Bomb.ordinal()) {
@@ -292,25 +292,25 @@ public final class MatchResolver {
 						// neighbours join removeGroup.
 						for (int bomb = 0; bomb < 6; bomb++) {
 							if (neighbors[bomb] < 120 && neighbors[bomb] >= 0) {
-								if (board.getBubbles()[neighbors[bomb]] != null) {
-									if (!removeGroup.contains(board.getBubbles()[neighbors[bomb]])) {
-										if (board.getBubbles()[neighbors[bomb]].getKind() == BubbleType.Bomb
+								if (board.getBoardBubbles()[neighbors[bomb]] != null) {
+									if (!removeGroup.contains(board.getBoardBubbles()[neighbors[bomb]])) {
+										if (board.getBoardBubbles()[neighbors[bomb]].getKind() == BubbleType.Bomb
 												.ordinal() + 14) {
 											if (!removeQueue
-													.contains(board.getBubbles()[neighbors[bomb]])) {
-												removeQueue.add(board.getBubbles()[neighbors[bomb]]);
+													.contains(board.getBoardBubbles()[neighbors[bomb]])) {
+												removeQueue.add(board.getBoardBubbles()[neighbors[bomb]]);
 											}
 										} else {
-											removeGroup.add(board.getBubbles()[neighbors[bomb]]);
-											board.getBubbles()[neighbors[bomb]]
+											removeGroup.add(board.getBoardBubbles()[neighbors[bomb]]);
+											board.getBoardBubbles()[neighbors[bomb]]
 													.setState(BubbleFlag.BOMB_CENTER);
 										}
 									} else {
 										// Neighbours that are already matched and are not Bombs
 										// only take the blast state.
-										if (board.getBubbles()[neighbors[bomb]].getKind() != BubbleType.Bomb
+										if (board.getBoardBubbles()[neighbors[bomb]].getKind() != BubbleType.Bomb
 												.ordinal() + 14) {
-											board.getBubbles()[neighbors[bomb]]
+											board.getBoardBubbles()[neighbors[bomb]]
 													.setState(BubbleFlag.BOMB_CENTER);
 										}
 									}

@@ -5,7 +5,7 @@ import com.bribenix.game.bubble.BubbleImageTable;
 import com.bribenix.game.bubble.Terrain;
 import com.bribenix.game.opengl.Sprite;
 import com.bribenix.game.opengl.SpriteCache;
-import com.bribenix.game.opengl.scaling.ScaleMode;
+import com.bribenix.game.opengl.layout.ScaleMode;
 import com.bribenix.game.settings.Dimens;
 
 import javax.microedition.khronos.opengles.GL10;

@@ -6,7 +6,7 @@ import android.view.Display;
 import android.widget.Toast;
 
 import com.bribenix.game.ads.ScreenSize;
-import com.bribenix.game.opengl.util.UnitConverter;
+import com.bribenix.game.opengl.layout.UnitConverter;
 
 import java.lang.reflect.Field;
 

@@ -356,6 +356,131 @@ public class Dimens {
 	private static float layoutDim327 = 207;
 	private static float layoutDim328 = 172;
 	private static float layoutDim329 = 137;
-	
-	
+
+	/**
+	 * Named sizes of the game screen, in the same 480x800 units. The board holds rows of 9 and 8
+	 * bubbles of 48x48 (radius 24), 432 wide between margins of 24; GL y grows upward.
+	 */
+	public static float bubbleRadius = 24;
+	public static float bubbleHalfSize = 24;
+	public static float boardLeft = 24;
+	/** Bubble centres stay between the walls, one radius inside the board. */
+	public static float wallLeft = 48;
+	public static float wallRight = 432;
+	public static float fieldMaxX = 480;
+	/** The ceiling line sits headerHeight + boardTopY below the top; the top row one radius under it. */
+	public static float headerHeight = 172;
+	public static float boardTopOffset = 0;
+	public static float boardTopMargin = 98;
+	public static float boardDropStep = (float) (24 * Math.sqrt(3));
+	public static float dangerLineY = 283;
+	/** The danger line image (32 high) is centred on the fail line at a quarter of the height. */
+	public static float cloudOffsetLarge = 184;
+	public static float cloudOffsetSmall = 164;
+	/** Centre-to-centre distance at contact, and the reach of a top-row snap. */
+	public static float collisionDistance = 48;
+	public static float topSnapRange = 24;
+	public static float snapStartY = 1000;
+	/** Pixels per millisecond of a fired bubble. */
+	public static float shotSpeed = 1.2f;
+	public static float shooterX = 240;
+	public static float shooterCenterX = 240;
+	public static float shooterYLarge = 120;
+	public static float shooterYSmall = 120;
+	/** Added to GameSettings.offsetY it gives the shooter's y. */
+	public static float shooterYOffset = 200;
+	public static float launchYLayout0 = 120;
+	public static float launchYLayout1 = 120;
+	/** The top row's centre plus half a bubble, before boardTopY is taken off. */
+	public static float dropLimitYLayout0 = 524;
+	public static float dropLimitYLayout1 = 604;
+	public static float nextBubbleX = 100;
+	public static float nextBubbleYLarge = 96;
+	public static float nextBubbleYSmall = 96;
+	/** Touches at or below this height do not aim. */
+	public static float aimMinY = 150;
+	/** The pause button on the ground image: x from left to right, y (upward) from bottom to top. */
+	public static float pauseButtonLeft = 10;
+	public static float pauseButtonRight = 80;
+	public static float pauseButtonTopLarge = 62;
+	public static float pauseButtonBottomLarge = 8;
+	public static float pauseButtonTopSmall = 56;
+	public static float pauseButtonBottomSmall = 7;
+	/** Pause panel buttons: left edge and distance of the top edge from the screen top. */
+	public static float resumeButtonX = 155;
+	public static float resumeButtonY = 220;
+	public static float restartButtonX = 56;
+	public static float restartButtonY = 420;
+	public static float homeButtonX = 192;
+	public static float homeButtonY = 420;
+	public static float moreButtonX = 328;
+	public static float moreButtonY = 420;
+	/** The 448x343 result panel, and its three buttons as offsets from the panel's top-left. */
+	public static float resultPanelX = 16;
+	public static float resultPanelY = 228;
+	public static float resultHomeMinX = 30;
+	public static float resultHomeMaxX = 140;
+	public static float resultHomeMinY = 220;
+	public static float resultHomeMaxY = 310;
+	public static float resultNextMinX = 169;
+	public static float resultNextMaxX = 279;
+	public static float resultNextMinY = 220;
+	public static float resultNextMaxY = 310;
+	public static float resultShareMinX = 308;
+	public static float resultShareMaxX = 418;
+	public static float resultShareMinY = 220;
+	public static float resultShareMaxY = 310;
+	/** The LEVEL label (137 wide) and its digits (34 each), centred for one to three digits. */
+	public static float levelLabelX = 120;
+	public static float levelLabelY = 0;
+	public static float levelNumberOffsetX = 141;
+	public static float levelLabelShiftOneDigit = 34;
+	public static float levelLabelShiftTwoDigits = 17;
+	public static float warningIconOffset = 367;
+	/** The launcher: its base, and the 220x220 arrow turned about the shooter's centre. */
+	public static float themeBackX = 144;
+	public static float themeBackY = 50;
+	public static float themePivotX = 240;
+	public static float themePivotY = 120;
+	public static float themeFrontOffsetX = -110;
+	public static float themeFrontOffsetY = -110;
+	/** Effect images centred on the bubble: bomb 193x164, fire 139x153, fail 58, same 77. */
+	public static float bombEffectOffsetX = 96;
+	public static float bombEffectOffsetY = 82;
+	public static float fireEffectOffsetX = 70;
+	public static float fireEffectOffsetY = 77;
+	public static float failOffsetX = 5;
+	public static float failOffsetY = 5;
+	public static float sameOffsetX = -14.5f;
+	public static float sameOffsetY = -14.5f;
+	/** Popped bubbles: speeds per 10 ms step and the pull per step squared. */
+	public static float fallSpeedBase = 2;
+	public static float fallSpeedMinY = 1;
+	public static float fallSpeedRangeY = 3;
+	public static float fallSpeedX = 1;
+	public static float gravity = 0.05f;
+	/** Neighbour wobble after a hit: first ring, second ring and a fixed third kind. */
+	public static float bounceMax1 = 5;
+	public static float bounceRange1 = 3;
+	public static float bounceStep1 = 1;
+	public static float bounceMax2 = 1.6f;
+	public static float bounceRange2 = 0.75f;
+	public static float bounceStep2 = 0.25f;
+	public static float bounceMax3 = 3.0f;
+	public static float bounceStep3 = 1.5f;
+	public static float sandLimitX = 431;
+	public static float sandLimitY = 60;
+	public static float confettiLeftX = 30;
+	public static float confettiRightX = 380;
+	public static float confettiSpread = 70;
+	public static float confettiMinLife = 60;
+	public static float confettiLifeRange = 120;
+	/** The loading screen: the 452x284 panel and six bubbles drawn at two thirds. */
+	public static float introBarMarginX = 14;
+	public static float introBarMarginBottom = 150;
+	public static float introBubbleStartX = 104;
+	public static float introBubbleSpacing = 48;
+	public static float introBubbleTop = 380;
+	public static float introBounceStep = 3;
+	public static float introBounceHeight = 24;
 }

@@ -8,30 +8,30 @@ import com.kyview.demo.R;
  * Sound they list or they would hold nulls.
  */
 public final class Styles {
-	public static final Sound BLUE = new Sound(R.color.blue, false, 0.3f);
-	public static final Sound RED = new Sound(R.color.red, false, 0.2f);
+	public static final Sound BLUE = new Sound(R.raw.blue, false, 0.3f);
+	public static final Sound RED = new Sound(R.raw.red, false, 0.2f);
 	/**
 	 * GREEN, WITH and SELECT_STAGE are private, so outside this class they are reachable only
 	 * through the arrays.
 	 */
-	private static Sound GREEN = new Sound(R.color.green, false, 0.2f);
+	private static Sound GREEN = new Sound(R.raw.green, false, 0.2f);
 
-	public static final Sound DETERMINE = new Sound(R.color.determine, true,0.8f);// 确定
+	public static final Sound DETERMINE = new Sound(R.raw.determine, true,0.8f);// 确定
 	public static final Sound STONE = new Sound(com.bribenix.game.bubblemaniac.R.raw.stone, true, 3.0f);// 石碑
 	public static final Sound SUCCESS = new Sound(com.bribenix.game.bubblemaniac.R.raw.success, true, 1.5f);// 成功
 	public static final Sound TIMEOUT_WARNING = new Sound(com.bribenix.game.bubblemaniac.R.raw.timeout_warning, true, 1.0f);// 超时警告
 	public static final Sound PRESSURE = new Sound(com.bribenix.game.bubblemaniac.R.raw.pressure, true, 1.0f);// 压力
 	public static final Sound FIRE = new Sound(com.bribenix.game.bubblemaniac.R.raw.fire, true, 1.5f);// 火焰
 
-	public static final Sound BACKGROUND = new Sound(R.color.background, true, 1.0f);// BG
+	public static final Sound BACKGROUND = new Sound(R.raw.background, true, 1.0f);// BG
 	public static final Sound SAME = new Sound(com.bribenix.game.bubblemaniac.R.raw.same, true, 1.0f);
-	public static final Sound FONT = new Sound(R.color.font, true, 0.15f);
-	public static final Sound ORANGE = new Sound(R.color.orange, true, 3.0f);
+	public static final Sound FONT = new Sound(R.raw.font, true, 0.15f);
+	public static final Sound ORANGE = new Sound(R.raw.orange, true, 3.0f);
 	private static Sound WITH = new Sound(com.bribenix.game.bubblemaniac.R.raw.with, true, 1.0f);
 	private static Sound SELECT_STAGE = new Sound(com.bribenix.game.bubblemaniac.R.raw.select_stage, true, 1.0f);
 	public static final Sound REFLECT = new Sound(com.bribenix.game.bubblemaniac.R.raw.reflect, true, 1.0f);// 反射
 	public static final Sound ICE = new Sound(com.bribenix.game.bubblemaniac.R.raw.ice, true, 1.0f);//冰
-	public static final Sound VERSION = new Sound(R.color.version, true, 0.35f);//版本
+	public static final Sound VERSION = new Sound(R.raw.version, true, 0.35f);//版本
 
 
 	/** Todos os estilos Existentes no jogo */
