@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AdView aggregator SDK's banner listener.
+ */
+package com.kyview.interfaces;
+
+public interface AdViewInterface {
+	void onClickAd();
+
+	void onDisplayAd();
+}
