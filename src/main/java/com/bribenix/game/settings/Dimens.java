@@ -391,9 +391,12 @@ public class Dimens {
 	public static float shooterYOffset = 200;
 	public static float launchYLayout0 = 120;
 	public static float launchYLayout1 = 120;
-	/** The top row's centre plus half a bubble, before boardTopY is taken off. */
-	public static float dropLimitYLayout0 = 524;
-	public static float dropLimitYLayout1 = 604;
+	/**
+	 * A shot snaps into the top row once above this, less the board's top and half a bubble: half
+	 * a bubble under the top row's centre.
+	 */
+	public static float dropLimitYLayout0 = 622;
+	public static float dropLimitYLayout1 = 702;
 	public static float nextBubbleX = 100;
 	public static float nextBubbleYLarge = 96;
 	public static float nextBubbleYSmall = 96;
