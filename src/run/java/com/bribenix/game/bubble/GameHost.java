@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import com.bribenix.game.bubblemaniac.R;
 import com.bribenix.game.opengl.GL2DView;
 
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -28,17 +28,17 @@ import javax.microedition.khronos.opengles.GL10;
 import standin.gl.GLDevice;
 
 /**
- * Starts the game in its host. Robolectric launches the activity that the manifest's launcher
- * intent names, and this class plays the GL thread's part with the GL stand-in: the surface is
- * created and sized, then frames are drawn, with the main looper's messages run after each one.
- * It prints each screen it reaches. Run: mvn -q test -Dtest=GameHost
+ * Hosts the game. Robolectric launches the activity that the manifest's launcher intent names,
+ * and this class plays the GL thread's part with the GL stand-in: the surface is created and
+ * sized, then frames are drawn, with the main looper's messages run after each one.
  */
 @RunWith(RobolectricTestRunner.class)
 // The game's clock (GameLoop, Bubble) reads the host's clock, which advances a frame at a time.
 @Config(qualifiers = "w480dp-h800dp", instrumentedPackages = { "com.bribenix.game.opengl",
 		"com.bribenix.game.flight" })
-public class GameHost {
+public abstract class GameHost {
 	private final GL10 gl = new GLDevice().create();
+	ActivityController<? extends Activity> controller;
 	BubbleActivity activity;
 	GL2DView view;
 
@@ -46,15 +46,17 @@ public class GameHost {
 	 * Launches the game and gives it a GL surface of the screen's size.
 	 */
 	public BubbleActivity launch() throws Exception {
-		// The host's part: media info for the players that the game creates.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The host's part: media info for the players that the game creates. The tunes last ten
+		// minutes, so a run never sees the host's player loop.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
 		intent.setClassName(app, launcher.activityInfo.name);
 		Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
-		activity = (BubbleActivity) Robolectric.buildActivity(type, intent).setup().get();
+		controller = Robolectric.buildActivity(type, intent).setup();
+		activity = (BubbleActivity) controller.get();
 		activity.onWindowFocusChanged(true);
 		view = (GL2DView) ((ViewGroup) activity.findViewById(R.id.instl)).getChildAt(0);
 		view.onSurfaceCreated(gl, null);
@@ -88,18 +90,5 @@ public class GameHost {
 	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
-	}
-
-	@Test
-	public void start() throws Exception {
-		launch();
-		GameScreen shown = null;
-		for (int frame = 0; frame < 400; frame++) {
-			if (activity.getGameState() != shown) {
-				shown = activity.getGameState();
-				System.out.println("frame " + frame + ": screen " + shown);
-			}
-			frames(1);
-		}
 	}
 }
