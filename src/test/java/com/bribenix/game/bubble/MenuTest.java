@@ -30,7 +30,7 @@ public class MenuTest extends GameTest {
 	}
 
 	@Test
-	public void theStyleBandPicksTheModeAndAnOpenTerrainRowOpensItsStages() throws Exception {
+	public void theStyleBandPicksTheModeAndATerrainRowOpensItsStagesOnceUnlocked() throws Exception {
 		styleScreen();
 		assertEquals(GameScreen.GameStyleChoose, activity.getGameState());
 		tap(BAND_RIGHT);
@@ -41,10 +41,12 @@ public class MenuTest extends GameTest {
 		tap(GLACIER);
 		frames(2);
 		assertEquals(GameScreen.GameStyleChoose, activity.getGameState());
-		tap(FOREST);
+		GamePrefs.setUnlockedLevel(activity, 41, GameMode.ADVANCED.ordinal());
+		frames(1);
+		tap(GLACIER);
 		frames(2);
 		assertEquals(GameScreen.GameStageChoose, activity.getGameState());
-		assertEquals(Terrain.Forest, activity.getTerrain());
+		assertEquals(Terrain.Glacier, activity.getTerrain());
 	}
 
 	@Test

@@ -90,6 +90,13 @@ public class PlayTest extends GameTest {
 		assertEquals(2, activity.getLevel());
 		assertEquals(GameState.Waiting, screen.getGameState());
 		assertEquals(26, count(screen.getBoardBubbles()));
+
+		// a new process finds the unlock stored
+		setStatic(GamePrefs.class, "preferences", null);
+		launchToMenu();
+		tap(CLASSIC);
+		frames(2);
+		assertEquals(2, activity.getLevel());
 	}
 
 	@Test
