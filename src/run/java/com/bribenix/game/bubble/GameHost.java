@@ -57,7 +57,7 @@ public abstract class GameHost {
 		Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
 		controller = Robolectric.buildActivity(type, intent).setup();
 		activity = (BubbleActivity) controller.get();
-		activity.onWindowFocusChanged(true);
+		controller.windowFocusChanged(true);
 		view = (GL2DView) ((ViewGroup) activity.findViewById(R.id.instl)).getChildAt(0);
 		view.onSurfaceCreated(gl, null);
 		view.onSurfaceChanged(gl, activity.getShorterSide(), activity.getLongerSide());
