@@ -1,5 +1,6 @@
 package com.bribenix.game.bubble;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.bribenix.api.promptclient.prompt.RatePrefs;
@@ -54,6 +55,12 @@ public abstract class GameTest extends GameHost {
 		}
 		frames(2);
 		return activity;
+	}
+
+	/** The Back key, as the activity gets it. */
+	void back() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		frames(2);
 	}
 
 	void tap(float[] point) {

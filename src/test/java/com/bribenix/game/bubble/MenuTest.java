@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,10 +127,5 @@ public class MenuTest extends GameTest {
 		frames(2);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertFalse(activity.isFinishing());
-	}
-
-	void back() {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		frames(2);
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.bribenix.api.promptclient.more.MoreActivity;
 import com.bribenix.game.flight.Bubble;
@@ -39,7 +38,7 @@ public class PlayTest extends GameTest {
 		assertEquals(7, activity.getLevel());
 		assertEquals(26, count(screen().getBoardBubbles()));
 
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		back();
 		tap(HOME);
 		frames(3);
 		tap(ADVANCED);
@@ -144,7 +143,7 @@ public class PlayTest extends GameTest {
 		tap(RESUME);
 		assertFalse(activity.renderer.isPaused());
 
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		back();
 		assertTrue(activity.renderer.isPaused());
 		board(new int[] { 3 }, new int[] { 1 });
 		tap(RESTART);
@@ -154,7 +153,7 @@ public class PlayTest extends GameTest {
 		assertEquals(26, count(screen.getBoardBubbles()));
 
 		tap(240, 300);
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		back();
 		tap(PAUSE_MORE);
 		Intent more = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());

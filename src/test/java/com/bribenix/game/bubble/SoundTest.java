@@ -78,9 +78,4 @@ public class SoundTest extends GameTest {
 		assertTrue(tune(2).isPlaying());
 		assertFalse(tune(1).isPlaying());
 	}
-
-	void back() {
-		activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-		frames(2);
-	}
 }
