@@ -14,7 +14,8 @@ public final class ScreenSize {
 	private static ScreenSize SIZE_800_1200 = new ScreenSize(800, 1200);
 	private static ScreenSize SIZE_240_432 = new ScreenSize(240, 432);
 	
-	private static ScreenSize[] SUPPORTED_SIZES = { };
+	private static ScreenSize[] SUPPORTED_SIZES = { SIZE_240_320, SIZE_240_400, SIZE_320_480, SIZE_480_800,
+			SIZE_480_854, SIZE_600_1024, SIZE_800_1200, SIZE_240_432 };
 	
 	private ScreenSize(final int width, final int height) {
 		this.width = width;
@@ -27,8 +28,7 @@ public final class ScreenSize {
 	public static boolean isUnsupported(final int w, final int h) {
 		// Stores the checked size in current on every call, whether or not it matches.
 		current = new ScreenSize(w, h);
-		// Returns false only when some entry of SUPPORTED_SIZES matches; with the list empty,
-		// every size is reported unsupported.
+		// Returns false only when some entry of SUPPORTED_SIZES matches.
 		for (ScreenSize screenSize : SUPPORTED_SIZES) {
 			if (screenSize.equals(current)) {
 				return false;

@@ -28,7 +28,7 @@ public final class DeviceSetup {
 
 		if (!initialized) {
 			// 验证基本的设备
-			if (!ScreenSize.isUnsupported(Math.min(display.getWidth(), display.getHeight()), Math.max(display.getWidth(), display.getHeight()))) {
+			if (ScreenSize.isUnsupported(Math.min(display.getWidth(), display.getHeight()), Math.max(display.getWidth(), display.getHeight()))) {
 				Toast.makeText(activity.getApplicationContext(), "DONOT SUPPORT YOUR DEVICE!", Toast.LENGTH_LONG).show();
 				activity.finish();
 			} else {
