@@ -63,5 +63,6 @@ public final class AdManager implements MoreLayoutHook{
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);				
 		layout.addView(adView1, layoutParams);
+		requestAd(adView1);
 	}
 }

@@ -3,6 +3,7 @@ package com.bribenix.game.bubble;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,7 @@ public class ShareAndPromptTest extends GameTest {
 		assertArrayEquals(new String[] { "com.bribenix.game.bubblemaniac", "com.hz.game.puzzle" }, packages);
 		assertTrue(url.endsWith("&from=com.bribenix.game.bubblemaniac&sdk=35"));
 		assertTrue(layout.getChildAt(1) instanceof AdView);
+		assertNotNull(get(layout.getChildAt(1), "request"));
 	}
 
 	@Test
