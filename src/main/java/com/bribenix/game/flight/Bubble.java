@@ -417,7 +417,7 @@ public final class Bubble implements Cloneable {
    }
 
    public final void draw(GL10 gl) {
-      if(this.loaded) {
+      if(!this.loaded) {
          if(this.scene.getActivity().getMode() == 1) {
             this.atlas.getTexture(16).load(gl);
             this.atlas.getTexture(10).load(gl);

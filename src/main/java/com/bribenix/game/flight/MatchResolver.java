@@ -288,14 +288,15 @@ public final class MatchResolver {
 					} else if (kind == BubbleType.Bomb.ordinal()) {
 						bubble.setState(BubbleFlag.BOMB_CENTER);
 						computeNeighbors(bubble.getIndex());
-						// Neighbouring Bombs are queued once so that their own blast runs; other
-						// neighbours join removeGroup.
+						// Neighbours join removeGroup; neighbouring Bombs are also queued once so
+						// that their own blast runs.
 						for (int bomb = 0; bomb < 6; bomb++) {
 							if (neighbors[bomb] < 120 && neighbors[bomb] >= 0) {
 								if (board.getBoardBubbles()[neighbors[bomb]] != null) {
 									if (!removeGroup.contains(board.getBoardBubbles()[neighbors[bomb]])) {
 										if (board.getBoardBubbles()[neighbors[bomb]].getKind() == BubbleType.Bomb
 												.ordinal() + 14) {
+											removeGroup.add(board.getBoardBubbles()[neighbors[bomb]]);
 											if (!removeQueue
 													.contains(board.getBoardBubbles()[neighbors[bomb]])) {
 												removeQueue.add(board.getBoardBubbles()[neighbors[bomb]]);

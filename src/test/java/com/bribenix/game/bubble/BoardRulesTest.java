@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.bribenix.game.flight.Bubble;
 import com.bribenix.game.flight.BubbleGroupFinder;
+import com.bribenix.game.flight.BubblePhase;
 import com.bribenix.game.flight.BubblePositioner;
+import com.bribenix.game.flight.BubbleType;
 import com.bribenix.game.flight.GameMode;
+import com.bribenix.game.flight.MatchResolver;
+import com.bribenix.game.opengl.Texture;
 import com.bribenix.game.settings.GamePrefs;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+
+import standin.gl.GLDevice;
 
 public class BoardRulesTest extends GameTest {
 	@Test
@@ -54,5 +60,34 @@ public class BoardRulesTest extends GameTest {
 		GamePrefs.setUnlockedLevel(context, 200, classic);
 		assertEquals(200, GamePrefs.getUnlockedLevel(classic));
 		assertEquals(1, GamePrefs.getUnlockedLevel(GameMode.ADVANCED.ordinal()));
+	}
+
+	@Test
+	public void aBombBesideABlastGoesWithIt() throws Exception {
+		launchToMenu();
+		play(ADVANCED);
+		BubbleImageTable textures = (BubbleImageTable) get(activity, "settings");
+		// the bomb in 12 completes three with 4 and 5; the bomb in 3 touches it
+		board(new int[] { 3, 4, 5, 12 }, new int[] { 6, 2, 2, 2 });
+		Bubble[] board = screen().getBoardBubbles();
+		for (int slot : new int[] { 3, 12 }) {
+			float[] at = new BubblePositioner(screen()).getPosition(slot);
+			board[slot].init(textures, board[slot].getColorIndex(), BubbleType.Bomb.ordinal() + 14,
+					BubblePhase.Adhesion, at[0], at[1]);
+		}
+		MatchResolver resolver = new MatchResolver(screen());
+		assertEquals(4, resolver.resolve(board[12]));
+		assertTrue(resolver.getMatched().contains(board[3]));
+	}
+
+	@Test
+	public void aNewBubbleLoadsTheBubbleImagesOnItsFirstDraw() throws Exception {
+		launchToMenu();
+		play(CLASSIC);
+		board(new int[] { 0 }, new int[] { 0 });
+		Texture brown = ((BubbleImageTable) get(activity, "settings")).getTexture(1);
+		brown.loaded = false;
+		screen().getBoardBubbles()[0].draw(new GLDevice().create());
+		assertTrue(brown.loaded);
 	}
 }
