@@ -616,7 +616,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                         x,
                         y,
                         Dimens.layoutDim33,
-                        Dimens.layoutDim34,
+                        shareButtonY,
                         shareButtonPressed
                     )) {
                         sharePressed = true;
@@ -697,7 +697,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                             x,
                             y,
                             Dimens.layoutDim33,
-                            Dimens.layoutDim34,
+                            shareButtonY,
                             shareButtonPressed
                     )) {
                         activity.dispatchBubble(Styles.DETERMINE);

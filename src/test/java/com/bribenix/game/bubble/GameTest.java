@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 public abstract class GameTest extends GameHost {
 	/** Main menu buttons, in screen pixels of the 480x800 screen. */
 	static final float[] CLASSIC = { 390, 190 }, ADVANCED = { 80, 130 }, PICK_STYLE = { 116, 406 },
-			SHARE = { 290, 530 }, MORE = { 360, 390 };
+			SHARE = { 290, 590 }, MORE = { 360, 390 };
 
 	@Before
 	public void clearProcessState() throws Exception {
