@@ -446,7 +446,7 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	  
 	  @Override
 	  protected void onRestart() {
-	    super.onStart();
+	    super.onRestart();
 	  }
 	  
 	  @Override

@@ -276,7 +276,7 @@ public final class BubbleRenderer extends GameLoop
 				needInit = true;
 				resume();
 				
-				sceneTouchReady[1] = false;
+				sceneTouchReady[3] = false;
 
 			} else if(activity.getGameState() == GameScreen.GameStart) {
 				startScreen.showExitDialog();

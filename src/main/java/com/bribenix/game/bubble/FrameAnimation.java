@@ -2,7 +2,7 @@ package com.bribenix.game.bubble;
 
 import com.bribenix.game.opengl.Sprite;
 
-public final class FrameAnimation {
+public final class FrameAnimation implements Cloneable {
 	private BubbleRenderer clock;
 	private String name;
 	private Sprite[] frames;

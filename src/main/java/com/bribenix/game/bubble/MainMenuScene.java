@@ -197,8 +197,8 @@ public final class MainMenuScene implements View.OnTouchListener {
             resources.getSprite(72).draw(gl);
             resources.getSprite(69).draw(gl);
             resources.getSprite(70).draw(gl);
-            resources.getSprite(27).draw(gl);
-            resources.getSprite(28).draw(gl);
+            resources.getSprite(25).draw(gl);
+            resources.getSprite(26).draw(gl);
             resources.getSprite(181).draw(gl);
             resources.getSprite(182).draw(gl);
             resources.getSprite(53).draw(gl);
@@ -730,6 +730,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                         } else {
                             GamePrefs.setMusicEnabled(activity, true);
                         }
+                        soundTogglePending = false;
                         activity.dispatchBubble(Styles.DETERMINE);
                     } else if (optionTogglePending &&
                             x >= Dimens.layoutDim37 &&
@@ -744,6 +745,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                             GamePrefs.setBackgroundSound(activity, 1);
                             activity.loadLevel();
                         }
+                        optionTogglePending = false;
                         activity.dispatchBubble(Styles.DETERMINE);
                     } else {
                         optionTogglePending = false;

@@ -39,6 +39,7 @@ public final class MapLoader {
 			for(int i = 0; i < level; i++){
 				s = br.readLine();
 			}
+			br.close();
 			String[] tokens = s.split(" ");
 			// Tokens beyond 120 are ignored. Slots without a token stay null.
 			for(int i = 0; i < 120; i++){

@@ -70,8 +70,8 @@ public final class BezierSprite {
 		((PointF) points.get(2)).set(xD0 + 800, yD0 + 400);
 
 		xD0 = (float) ((random.nextFloat() * 2 - 1) * 100);
-		yD0 = (float) (random.nextFloat() * 2 - 1);
-		((PointF) points.get(1)).set(xD0 - 500, xD0 + 400);
+		yD0 = (float) ((random.nextFloat() * 2 - 1) * 200);
+		((PointF) points.get(1)).set(xD0 - 500, yD0 + 400);
 
 		xD0 = (float) ((random.nextFloat() * 2 - 1) * 100);
 		yD0 = (float) ((random.nextFloat() * 2 - 1) * 200);

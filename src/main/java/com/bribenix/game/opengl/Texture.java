@@ -92,6 +92,7 @@ public final class Texture
                 InputStream io = DeviceSetup.getAssets().open(
                         TextureAtlas.folderPath(this) + fileName);
                 Bitmap image = BitmapFactory.decodeStream(io);
+                io.close();
 
                 g.glBindTexture(GL10.GL_TEXTURE_2D, glId);
                 if (nearest)

@@ -34,10 +34,9 @@ public final class AssetCopier {
 			// The file name depends only on the package name, not on assetName, so every asset is
 			// written to this one file.
 			File file = new File(Environment.getExternalStorageDirectory(), "gamestudio/" + context.getPackageName() + ".jpg");
-			// After the first call in a process, the copy is skipped for as long as the file
+			// After the first complete copy in a process, the copy is skipped for as long as the file
 			// exists.
 			if (!assetCopied || !file.exists()) {
-				assetCopied = true;
 				InputStream is = context.getResources().getAssets()
 						.open(assetName);
 				boolean copy = true;
@@ -69,13 +68,17 @@ public final class AssetCopier {
 					int len;
 					BufferedInputStream bis = new BufferedInputStream(is, 8192);
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file), 8192);
-					while ((len = bis.read(buf)) != -1) {
-						bos.write(buf, 0, len);
+					try {
+						while ((len = bis.read(buf)) != -1) {
+							bos.write(buf, 0, len);
+						}
+						bos.flush();
+					} finally {
+						closeQuietly(bis);
+						closeQuietly(bos);
 					}
-					bos.flush();
-					closeQuietly(bis);
-					closeQuietly(bos);
 				}
+				assetCopied = true;
 			}
 			path = file.getAbsolutePath();
 		} catch (IOException e) {
