@@ -66,13 +66,12 @@ public class BoardRulesTest extends GameTest {
 	public void aBombBesideABlastGoesWithIt() throws Exception {
 		launchToMenu();
 		play(ADVANCED);
-		BubbleImageTable textures = (BubbleImageTable) get(activity, "settings");
 		// the bomb in 12 completes three with 4 and 5; the bomb in 3 touches it
 		board(new int[] { 3, 4, 5, 12 }, new int[] { 6, 2, 2, 2 });
 		Bubble[] board = screen().getBoardBubbles();
 		for (int slot : new int[] { 3, 12 }) {
 			float[] at = new BubblePositioner(screen()).getPosition(slot);
-			board[slot].init(textures, board[slot].getColorIndex(), BubbleType.Bomb.ordinal() + 14,
+			board[slot].init(textures(), board[slot].getColorIndex(), BubbleType.Bomb.ordinal() + 14,
 					BubblePhase.Adhesion, at[0], at[1]);
 		}
 		MatchResolver resolver = new MatchResolver(screen());
@@ -85,7 +84,7 @@ public class BoardRulesTest extends GameTest {
 		launchToMenu();
 		play(CLASSIC);
 		board(new int[] { 0 }, new int[] { 0 });
-		Texture brown = ((BubbleImageTable) get(activity, "settings")).getTexture(1);
+		Texture brown = textures().getTexture(1);
 		brown.loaded = false;
 		screen().getBoardBubbles()[0].draw(new GLDevice().create());
 		assertTrue(brown.loaded);

@@ -71,6 +71,10 @@ public abstract class GameTest extends GameHost {
 		return (BubbleLevelScreen) get(activity.renderer, "gameScreen");
 	}
 
+	BubbleImageTable textures() throws Exception {
+		return (BubbleImageTable) get(activity, "settings");
+	}
+
 	Bubble shooter() throws Exception {
 		return (Bubble) get(screen(), "shooterBubble");
 	}
@@ -91,7 +95,7 @@ public abstract class GameTest extends GameHost {
 		}
 		for (int i = 0; i < slots.length; i++) {
 			Bubble bubble = new Bubble(activity.renderer, screen());
-			bubble.initAt((BubbleImageTable) get(activity, "settings"), colours[i], BubblePhase.Adhesion, slots[i]);
+			bubble.initAt(textures(), colours[i], BubblePhase.Adhesion, slots[i]);
 			board[slots[i]] = bubble;
 		}
 	}

@@ -178,10 +178,9 @@ public class PlayTest extends GameTest {
 	public void advancedBombAndFireShotsAlsoTakeTheirNeighbours() throws Exception {
 		launchToMenu();
 		BubbleLevelScreen screen = play(ADVANCED);
-		BubbleImageTable textures = (BubbleImageTable) get(activity, "settings");
 		// a shot straight up settles in slot 12, under 4; slot 11 hangs from 2 and touches 12
 		board(new int[] { 2, 4, 5, 11 }, new int[] { 6, 2, 2, 6 });
-		shooter().init(textures, 2, BubbleType.Bomb.ordinal() + 14, BubblePhase.Ready, Dimens.shooterX,
+		shooter().init(textures(), 2, BubbleType.Bomb.ordinal() + 14, BubblePhase.Ready, Dimens.shooterX,
 				Dimens.shooterYLarge);
 		fire(240, 300);
 		Bubble[] board = screen.getBoardBubbles();
@@ -190,7 +189,7 @@ public class PlayTest extends GameTest {
 		assertNull(board[11]);
 
 		board(new int[] { 2, 4, 5 }, new int[] { 6, 1, 1 });
-		shooter().init(textures, 2, BubbleType.Fire.ordinal() + 14, BubblePhase.Ready, Dimens.shooterX,
+		shooter().init(textures(), 2, BubbleType.Fire.ordinal() + 14, BubblePhase.Ready, Dimens.shooterX,
 				Dimens.shooterYLarge);
 		fire(240, 300);
 		assertNotNull(board[2]);
