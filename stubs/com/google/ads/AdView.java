@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View {
-	private e request;
+	private AdRequest request;
 
 	public AdView(Activity activity, AdSize size, String publisherId) {
 		super(activity);
@@ -17,7 +17,7 @@ public class AdView extends View {
 	/**
 	 * Loads an ad for the request; here it is only kept.
 	 */
-	public void a(e request) {
+	public void loadAd(AdRequest request) {
 		this.request = request;
 	}
 }

@@ -41,7 +41,7 @@ public abstract class AdLayoutBase {
 	 */
 	protected final void addAdView(final RelativeLayout parentLayout) {
 		// create AdView
-		AdView adMobAd = new AdView((Activity) context, AdSize.a, "YOUR_ADMOB_PUBLISHER_ID");
+		AdView adMobAd = new AdView((Activity) context, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
 import com.bribenix.api.promptclient.more.MoreLayoutHook;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.kyview.demo.R;
 
@@ -38,17 +40,17 @@ public final class AdManager implements MoreLayoutHook{
 	 * Must run after a layout containing adLayoutCustom is set. Otherwise findViewById returns
 	 * null and requestAd throws.
 	 */
-	public static void bindAdView(Activity acitivity){
-		adView = (AdView)acitivity.findViewById(R.id.adLayoutCustom);
+	public static void bindAdView(Activity activity){
+		adView = (AdView)activity.findViewById(R.id.adLayoutCustom);
 		requestAd(adView);
 	}
 
 	private static void requestAd(AdView adView) {
 		adView.setVisibility(View.VISIBLE);
-		com.google.ads.e adRequest = new com.google.ads.e();
-		adRequest.a();
-		adRequest.a(keywords);
-		adView.a(adRequest);     
+		AdRequest adRequest = new AdRequest();
+		adRequest.setTesting(true);
+		adRequest.addKeywords(keywords);
+		adView.loadAd(adRequest);     
 	}
 
 	public static void show(){
@@ -59,7 +61,7 @@ public final class AdManager implements MoreLayoutHook{
 	@Override
 	public void addToLayout(Activity activity, LinearLayout layout){
 		// This view is separate from the static one, so show() and hide() do not affect it.
-		AdView adView1 = new AdView(activity, com.google.ads.f.a, "YOUR_AD_PUBLISHER_ID");
+		AdView adView1 = new AdView(activity, AdSize.BANNER, "YOUR_AD_PUBLISHER_ID");
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);				
 		layout.addView(adView1, layoutParams);

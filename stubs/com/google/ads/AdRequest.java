@@ -6,18 +6,18 @@ package com.google.ads;
 import java.util.HashSet;
 import java.util.Set;
 
-public class e {
+public class AdRequest {
 	private final Set keywords = new HashSet();
 	private boolean testing;
 
-	/** Marks the request as a test request. */
-	public e a() {
-		testing = true;
+	/** Marks the request as a test request or not. */
+	public AdRequest setTesting(boolean testing) {
+		this.testing = testing;
 		return this;
 	}
 
 	/** Adds keywords to the request. */
-	public e a(Set keywords) {
+	public AdRequest addKeywords(Set keywords) {
 		this.keywords.addAll(keywords);
 		return this;
 	}
