@@ -59,12 +59,12 @@ public final class ScreenSize {
 		if (o == this) {
 			return true;
 		} else if (o instanceof ScreenSize) {
-			ScreenSize s = (ScreenSize) o;
-			int s_min = Math.min(s.width, s.height);
-			int s_max = Math.max(s.width, s.height);
-			int second_min = Math.min(this.width, this.height);
-			int second_max = Math.max(this.width, this.height);
-			return s_min == second_min && s_max == second_max;
+			ScreenSize other = (ScreenSize) o;
+			int otherMin = Math.min(other.width, other.height);
+			int otherMax = Math.max(other.width, other.height);
+			int thisMin = Math.min(this.width, this.height);
+			int thisMax = Math.max(this.width, this.height);
+			return otherMin == thisMin && otherMax == thisMax;
 		} else {
 			return false;
 		}

@@ -50,10 +50,10 @@ public final class AssetCopier {
 					// An existing file is kept only when its available() count equals the asset's;
 					// otherwise it is deleted and rewritten.
 					int srcLength = is.available();
-					InputStream riStream = new FileInputStream(file);
-					int diLenglth = riStream.available();
-					closeQuietly(riStream);
-					if (srcLength != diLenglth) {
+					InputStream fileStream = new FileInputStream(file);
+					int fileLength = fileStream.available();
+					closeQuietly(fileStream);
+					if (srcLength != fileLength) {
 						file.delete();
 					} else {
 						// The asset stream is closed here because the copy below, which would

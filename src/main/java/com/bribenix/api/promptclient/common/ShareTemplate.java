@@ -23,12 +23,12 @@ public enum ShareTemplate {
 
 	/**
 	 * Fills the template's string resource with five arguments in this order: topic, device model,
-	 * package name, model, clazz.
+	 * package name, scoreOrLevelText, modeText.
 	 */
-	public final String format(Context context, String model, String clazz) {
+	public final String format(Context context, String scoreOrLevelText, String modeText) {
 		String topic = "#" + context.getString(R.string.hello) + "#";
-		String product = Build.MODEL;
+		String deviceModel = Build.MODEL;
 		String packageName = context.getPackageName();
-		return context.getString(stringResId, topic, product, packageName, model, clazz);
+		return context.getString(stringResId, topic, deviceModel, packageName, scoreOrLevelText, modeText);
 	}
 }

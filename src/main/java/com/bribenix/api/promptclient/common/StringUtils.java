@@ -12,15 +12,15 @@ public final class StringUtils {
 	 * Joins the elements of the provided Collection into a single String
 	 * containing the provided list of elements.
 	 * 
-	 * eg. for seperator "." "foo", "bar", "baz" -> "foo.bar.baz"
+	 * eg. for separator "." "foo", "bar", "baz" -> "foo.bar.baz"
 	 * 
-	 * @param seperator
+	 * @param separator
 	 *            String delimiter to add between each element
 	 * @param elements
 	 *            the Collection of values
 	 * @return the delimited String
 	 */
-	public static String join(String seperator, Collection elements) {
+	public static String join(String separator, Collection elements) {
 		// An empty collection gives "", and one element gives that element with no separator.
 		StringBuilder sb = new StringBuilder();
 		Iterator it = elements.iterator();
@@ -29,7 +29,7 @@ public final class StringUtils {
 			sb.append(it.next());
 		}
 		while (it.hasNext()) {
-			sb.append(seperator).append(it.next());
+			sb.append(separator).append(it.next());
 		}
 		return sb.toString();
 	}

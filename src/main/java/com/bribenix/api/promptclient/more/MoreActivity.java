@@ -36,8 +36,7 @@ public class MoreActivity extends Activity {
 				names.add(pi.packageName);
 			}
 		}
-		String join = StringUtils.join(";", names);
-		return join;
+		return StringUtils.join(";", names);
 	}
 
 	private static boolean isKnownPackage(String packageName) {

@@ -7,16 +7,16 @@ import android.widget.ImageView;
  * Runs on the view's thread to set a bitmap that was decoded on another thread.
  */
 final class BitmapSetter implements Runnable {
-	private final ImageView v;
-	private final Bitmap b;
+	private final ImageView view;
+	private final Bitmap bitmap;
 
-	BitmapSetter(ImageView v, Bitmap b) {
-		this.v = v;
-		this.b = b;
+	BitmapSetter(ImageView view, Bitmap bitmap) {
+		this.view = view;
+		this.bitmap = bitmap;
 	}
 
 	@Override
 	public final void run() {
-		v.setImageBitmap(b);
+		view.setImageBitmap(bitmap);
 	}
 }

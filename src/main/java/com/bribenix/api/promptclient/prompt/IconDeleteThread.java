@@ -2,11 +2,11 @@ package com.bribenix.api.promptclient.prompt;
 
 import android.content.Context;
 
-final class RecommendSaveThread extends Thread {
+final class IconDeleteThread extends Thread {
 	private final RecommendInfo info;
 	private final Context context;
 
-	RecommendSaveThread(Context context, RecommendInfo info) {
+	IconDeleteThread(Context context, RecommendInfo info) {
 		this.context = context;
 		this.info = info;
 	}

@@ -38,8 +38,7 @@ public class RecommendActivity extends Activity {
 		cancel.setOnClickListener(new CloseListener(this));
         
 		// The icon loads on a background thread, so the dialog shows before the icon arrives.
-		IconLoader iconLoader = new IconLoader(this, info, icon);
-		iconLoader.start();
+		new IconLoader(this, info, icon).start();
 
 	}
 }

@@ -29,9 +29,9 @@ public final class RecommendPrefs {
 		if (info.lastFetchTime == 0) {
 			final Editor e = prefs.edit();
 			// One day in milliseconds: 86,400,000.
-			final long l = 60 * 60 * 24 * 1000;
+			final long oneDay = 60 * 60 * 24 * 1000;
 			// 首次加载时，保存的抓取时间设为22小时之前
-			info.lastFetchTime = System.currentTimeMillis() - l
+			info.lastFetchTime = System.currentTimeMillis() - oneDay
 					+ 1000 * 60 * 60 * 2;
 
 			// On first load, the stored time is 22 hours ago (86,400,000 − 7,200,000 = 79,200,000
