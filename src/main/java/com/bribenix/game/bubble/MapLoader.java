@@ -13,23 +13,23 @@ import java.util.Random;
 
 public final class MapLoader {
 	private Random random;
-	private BubbleRenderer activity;
-	private BubbleLevelScreen registry;
+	private BubbleRenderer renderer;
+	private BubbleLevelScreen levelScreen;
 	private BubbleImageTable textures;
 	private Bubble[] cells;
-	public MapLoader(BubbleRenderer activity, BubbleLevelScreen registry, BubbleImageTable textures){
-		this.activity = activity;
+	public MapLoader(BubbleRenderer renderer, BubbleLevelScreen levelScreen, BubbleImageTable textures){
+		this.renderer = renderer;
 		this.textures = textures;
 		// One 120-slot array is reused and returned by every loadMap call, so a later call
 		// overwrites an earlier result.
 		cells = new Bubble[120];
-		this.registry = registry;
+		this.levelScreen = levelScreen;
 		random = new Random();
 	}
 	public Bubble[] loadMap(int level){
 		// random colour offset applied to every bubble of the map
-		int randNum = random.nextInt(8);
-		AssetManager am = activity.getAssets();
+		int colorOffset = random.nextInt(8);
+		AssetManager am = renderer.getAssets();
 		try{
 			InputStream is = am.open("maps/my.map");
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -50,19 +50,19 @@ public final class MapLoader {
 					}
 					else if(tokens[i].startsWith("1")){
 						byte[] bytes = tokens[i].getBytes();
-						Bubble bubble = new Bubble(activity, registry);
+						Bubble bubble = new Bubble(renderer, levelScreen);
 						// The second character is a colour digit, shifted by the map-wide offset
 						// and wrapped once. For example, digit 5 with offset 6 gives 11, which
 						// becomes 3.
-						int imgIndex = bytes[1] - 48 + randNum;
-						if (imgIndex >= 8) imgIndex -= 8;
-						bubble.initAt(textures, imgIndex, BubblePhase.Adhesion, i);
+						int color = bytes[1] - 48 + colorOffset;
+						if (color >= 8) color -= 8;
+						bubble.initAt(textures, color, BubblePhase.Adhesion, i);
 						cells[i] = bubble;
-						int ImageIndex = bubble.getColorIndex();
+						int colorIndex = bubble.getColorIndex();
 						// Each colour the map uses is recorded once. Negative indexes are left
 						// out.
-						if ((!registry.getPendingColors().contains(ImageIndex)) && (ImageIndex >= 0)) {
-							registry.getPendingColors().add(ImageIndex);
+						if ((!levelScreen.getPendingColors().contains(colorIndex)) && (colorIndex >= 0)) {
+							levelScreen.getPendingColors().add(colorIndex);
 						}
 					}
 				}

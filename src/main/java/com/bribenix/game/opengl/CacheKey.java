@@ -9,10 +9,10 @@ final class CacheKey
     private SpriteCache owner;
     int spriteId;
 
-    public CacheKey(SpriteCache owner, int spriteType)
+    public CacheKey(SpriteCache owner, int spriteId)
     {
         this.owner = owner;
-        this.spriteId = spriteType;
+        this.spriteId = spriteId;
     }
 
     /**

@@ -21,7 +21,7 @@ public class GL2DView extends GLSurfaceView implements GLSurfaceView.Renderer
 
     private float width;
     private float height;
-    private ArrayList spriteTypes = new ArrayList();
+    private ArrayList neededKinds = new ArrayList();
 
     public GL2DView(Context ctx, AttributeSet attributes)
     {
@@ -67,67 +67,67 @@ public class GL2DView extends GLSurfaceView implements GLSurfaceView.Renderer
             gameLoop.advance();
 
             // collect the texture kinds needed by the current state
-            spriteTypes.clear();
+            neededKinds.clear();
             // State code 0 selects the screen. Kinds 8 and 0 are requested on every screen listed.
             if (gameLoop.getStateCodes()[0] == 0)
             {
-                spriteTypes.add(2);
-                spriteTypes.add(9);
-                spriteTypes.add(8);
-                spriteTypes.add(0);
+                neededKinds.add(2);
+                neededKinds.add(9);
+                neededKinds.add(8);
+                neededKinds.add(0);
             }
             else if (gameLoop.getStateCodes()[0] == 1)
             {
-                spriteTypes.add(9);
-                spriteTypes.add(16);
-                spriteTypes.add(8);
-                spriteTypes.add(0);
+                neededKinds.add(9);
+                neededKinds.add(16);
+                neededKinds.add(8);
+                neededKinds.add(0);
             }
             else if (gameLoop.getStateCodes()[0] == 2)
             {
-                spriteTypes.add(10);
+                neededKinds.add(10);
                 // Code 1 picks the texture, for example code 2 gives kind 13.
-                spriteTypes.add(gameLoop.getStateCodes()[1] + 11);
-                spriteTypes.add(8);
-                spriteTypes.add(0);
+                neededKinds.add(gameLoop.getStateCodes()[1] + 11);
+                neededKinds.add(8);
+                neededKinds.add(0);
             }
             else if (gameLoop.getStateCodes()[0] == 3)
             {
-                spriteTypes.add(0);
-                spriteTypes.add(8);
+                neededKinds.add(0);
+                neededKinds.add(8);
 
                 // Code 1 values outside 0..4 add no kind here.
                 if (gameLoop.getStateCodes()[1] == 0)
                 {
-                    spriteTypes.add(3);
+                    neededKinds.add(3);
                 }
                 else if (gameLoop.getStateCodes()[1] == 1)
                 {
-                    spriteTypes.add(6);
+                    neededKinds.add(6);
                 }
                 else if (gameLoop.getStateCodes()[1] == 2)
                 {
-                    spriteTypes.add(4);
+                    neededKinds.add(4);
                 }
                 else if (gameLoop.getStateCodes()[1] == 3)
                 {
-                    spriteTypes.add(5);
+                    neededKinds.add(5);
                 }
                 else if (gameLoop.getStateCodes()[1] == 4)
                 {
-                    spriteTypes.add(7);
+                    neededKinds.add(7);
                 }
 
                 if (gameLoop.getStateCodes()[2] == 1)
                 {
-                    spriteTypes.add(1);
+                    neededKinds.add(1);
                 }
             }
             else if (gameLoop.getStateCodes()[0] == 4)
             {
-                spriteTypes.add(17);
-                spriteTypes.add(8);
-                spriteTypes.add(0);
+                neededKinds.add(17);
+                neededKinds.add(8);
+                neededKinds.add(0);
             }
 
             // load the needed textures and release the others
@@ -135,7 +135,7 @@ public class GL2DView extends GLSurfaceView implements GLSurfaceView.Renderer
             {
                 // The int kind is boxed, so it matches the boxed Integers in the list. load does
                 // nothing if the texture is already loaded.
-                if (spriteTypes.contains(atlas.getTexture(i).kind))
+                if (neededKinds.contains(atlas.getTexture(i).kind))
                 {
                     atlas.getTexture(i).load(g);
                 }
@@ -181,8 +181,8 @@ public class GL2DView extends GLSurfaceView implements GLSurfaceView.Renderer
 
         g.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
 
-        g.glEnable(3155);
-        g.glHint(3155, GL10.GL_NICEST);
+        g.glEnable(GL10.GL_POLYGON_SMOOTH_HINT);
+        g.glHint(GL10.GL_POLYGON_SMOOTH_HINT, GL10.GL_NICEST);
 
         g.glEnable(GL10.GL_TEXTURE_2D);
         g.glEnableClientState(GL10.GL_VERTEX_ARRAY);

@@ -38,25 +38,25 @@ public final class Sprite extends QuadIndices
      */
     private Texture texture;
     /**
-     * Right edge of the quad, computed by the layout from the texture width and anchor
+     * Right edge of the quad, computed by the layout from the texture width and scaleMode
      */
     private float originX;
     /**
-     * Top edge of the quad, computed by the layout from the texture height and anchor
+     * Top edge of the quad, computed by the layout from the texture height and scaleMode
      */
     private float originY;
     /**
-     * The reference point of the sprite.
+     * How the image size becomes screen pixels.
      */
-    private ScaleMode anchor;
+    private ScaleMode scaleMode;
 
     /**
      * Buffers are sized at 4 bytes per float.
      */
-    public Sprite(TextureAtlas atlas, int spriteType, ScaleMode anchor)
+    public Sprite(TextureAtlas atlas, int spriteType, ScaleMode scaleMode)
     {
         texture = atlas.getTexture(spriteType);
-        this.anchor = anchor;
+        this.scaleMode = scaleMode;
         texCoordBytes = Buffers.allocateNative(QuadCoords.texCoordCount * 4);
         vertexBytes = Buffers.allocateNative(QuadCoords.vertexCount * 4);
         vertexFloats = Buffers.toFloats(vertexBytes);
@@ -85,8 +85,8 @@ public final class Sprite extends QuadIndices
         texCoordFloats.position(0);
 
         // copy vertex coordinates into temp array
-        originX = layout.computeX(texture.pixelWidth, anchor);
-        originY = layout.computeY(texture.pixelHeight, anchor);
+        originX = layout.computeX(texture.pixelWidth, scaleMode);
+        originY = layout.computeY(texture.pixelHeight, scaleMode);
         QuadCoords.fillVertices(
                 0,
                 originX,

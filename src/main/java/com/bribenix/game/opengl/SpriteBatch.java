@@ -84,11 +84,11 @@ public final class SpriteBatch extends QuadIndices
         }
         unitSize = UnitConverter.GlScaling.scale(texture.pixelHeight);
         // Gives 320 bytes of texcoords, 480 of vertices and 120 of indices.
-        int bytesLength = 4 * QuadCoords.texCoordCount * cellCapacity;
-        int floatBytesLength = 4 * QuadCoords.vertexCount * cellCapacity;
+        int texCoordBytesLength = 4 * QuadCoords.texCoordCount * cellCapacity;
+        int vertexBytesLength = 4 * QuadCoords.vertexCount * cellCapacity;
         int indexBytesLength = 2 * indices.length * cellCapacity;
-        texCoordBytes = Buffers.allocateNative(bytesLength);
-        vertexBytes = Buffers.allocateNative(floatBytesLength);
+        texCoordBytes = Buffers.allocateNative(texCoordBytesLength);
+        vertexBytes = Buffers.allocateNative(vertexBytesLength);
         indexBytes = Buffers.allocateNative(indexBytesLength);
 
         // prepare the byte buffers and their wrappers
@@ -133,18 +133,18 @@ public final class SpriteBatch extends QuadIndices
         float totalWidth = 0;
         for (int currentCell = 0; currentCell < this.cellCount; ++currentCell)
         {
-            int textureCode = cellIndices[currentCell];
-            float realWidth = texture.columnWidths[textureCode];
+            int column = cellIndices[currentCell];
+            float columnWidth = texture.columnWidths[column];
             QuadCoords.fillTexCoords(
-                    cellOffsets[textureCode],
-                    cellOffsets[textureCode] + realWidth,
+                    cellOffsets[column],
+                    cellOffsets[column] + columnWidth,
                     texture.pixelHeight,
                     texture.sheetWidth,
                     texture.sheetHeight,
                     texCoordTemp);
             texCoordFloats.put(texCoordTemp);
 
-            float glWidth = UnitConverter.GlScaling.scale(realWidth);
+            float glWidth = UnitConverter.GlScaling.scale(columnWidth);
             QuadCoords.fillVertices(
                     totalWidth, totalWidth + glWidth,
                     unitSize,

@@ -12,8 +12,8 @@ import java.util.HashMap;
 public final class SpriteCache
 {
     /**
-     * Keyed by sprite id only. anchor is used only when a sprite is created, so a later call with
-     * another anchor returns the sprite with its first anchor.
+     * Keyed by sprite id only. scaleMode is used only when a sprite is created, so a later call with
+     * another scale mode returns the sprite with its first scale mode.
      */
     private HashMap sprites;
     private Sprite current;
@@ -34,16 +34,16 @@ public final class SpriteCache
      *
      * @param table The texture lookup table.
      * @param spriteId The ID of the texture.
-     * @param anchor The reference point of the sprite.
+     * @param scaleMode How the sprite's image size becomes screen pixels.
      * @return The cached Sprite instance.
      */
-    public final synchronized Sprite getSprite(BubbleImageTable table, int spriteId, ScaleMode anchor)
+    public final synchronized Sprite getSprite(BubbleImageTable table, int spriteId, ScaleMode scaleMode)
     {
         lookupKey.spriteId = spriteId;
         current = (Sprite)sprites.get(lookupKey);
         if (current == null)
         {
-            current = new Sprite(table, spriteId, anchor);
+            current = new Sprite(table, spriteId, scaleMode);
             sprites.put(new CacheKey(this, spriteId), current);
         }
         // Runs on cache hits too, which writes the shared Sprite buffers.
@@ -56,16 +56,16 @@ public final class SpriteCache
      *
      * @param table The texture lookup table.
      * @param spriteId The ID of the texture.
-     * @param anchor The reference point of the sprite.
+     * @param scaleMode How the sprite's image size becomes screen pixels.
      * @return the cached sprite.
      */
-    public final synchronized Sprite acquireSprite(BubbleImageTable table, int spriteId, ScaleMode anchor)
+    public final synchronized Sprite acquireSprite(BubbleImageTable table, int spriteId, ScaleMode scaleMode)
     {
         lookupKey.spriteId = spriteId;
         current = (Sprite)sprites.get(lookupKey);
         if (current == null)
         {
-            current = new Sprite(table, spriteId, anchor);
+            current = new Sprite(table, spriteId, scaleMode);
             sprites.put(new CacheKey(this, spriteId), current);
         }
         current.updateBuffers();

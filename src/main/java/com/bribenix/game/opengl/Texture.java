@@ -51,9 +51,9 @@ public final class Texture
      * Uses a 512 x 64 sheet split into ten equal columns, for example width 300 gives columns of
      * 30. Only this constructor sets columnWidths, which SpriteBatch needs.
      */
-    public Texture(int type, String fileName, int pixelWidth, int pixelHeight)
+    public Texture(int kind, String fileName, int pixelWidth, int pixelHeight)
     {
-        this(type, fileName, pixelWidth, pixelHeight, 512.0f, 64.0f);
+        this(kind, fileName, pixelWidth, pixelHeight, 512.0f, 64.0f);
 
         // ten columns of equal width
         columnWidths = new float[10];
@@ -64,14 +64,14 @@ public final class Texture
     }
 
     public Texture(
-            int type, String fileName,
+            int kind, String fileName,
             int widthPixels, int heightPixels,
             float sheetWidth, float sheetHeight)
     {
         // Fixed at 1 whatever the atlas chose.
         folderIndex = 1;
 
-        this.kind = type;
+        this.kind = kind;
         this.fileName = fileName;
         this.pixelWidth = widthPixels;
         this.pixelHeight = heightPixels;

@@ -29,11 +29,11 @@ public abstract class TextureAtlas
 
     protected final void setTextures(Texture[] textures)
     {
-        int dimension = Math.min(ScreenSize.current.getWidth(), ScreenSize.current.getHeight());
+        int shorterSide = Math.min(ScreenSize.current.getWidth(), ScreenSize.current.getHeight());
         this.textures = textures;
         // In effect a shorter side of 320 or less picks index 0, otherwise index 1. Index 2 is
         // never chosen here.
-        if (dimension <= 480 && dimension <= 320)
+        if (shorterSide <= 480 && shorterSide <= 320)
         {
             folderIndex = 0;
         }
