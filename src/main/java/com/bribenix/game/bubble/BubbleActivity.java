@@ -50,7 +50,7 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	 * Static so the static sound helpers can reach it; it stays null until the first onCreate
 	 * assigns it.
 	 */
-	private static com.bribenix.game.audio.SoundEffects game;
+	private static com.bribenix.game.audio.SoundEffects soundEffects;
 	
 	
 	int level = 1;
@@ -133,17 +133,17 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	    renderer.requestInit();
 	    // The GL view goes into the ad layout's container, so this has to come after
 	    // setContentView.
-	    ViewGroup view = (ViewGroup) findViewById(R.id.instl);
+	    ViewGroup container = findViewById(R.id.instl);
 	    glView = new GL2DView(this);
-	    view.addView(glView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	    container.addView(glView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	    glView.init(renderer, settings);
 	    
 	    glView.setOnTouchListener(renderer);
 	    glView.setOnKeyListener(renderer);
 	    final Sound[] sounds = com.bribenix.game.settings.Styles.ALL_STYLES;
-	    // When sound is off, a no-op player is used, so callers only need to check that game is
-	    // non-null.
-	    game = com.bribenix.game.audio.SoundSettings.isSoundEnabled(this)
+	    // When sound is off, a no-op player is used, so callers only need to check that soundEffects
+	    // is non-null.
+	    soundEffects = com.bribenix.game.audio.SoundSettings.isSoundEnabled(this)
                 ? com.bribenix.game.audio.SoundPlayer.getInstance(this, sounds)
                 : new com.bribenix.game.audio.NullSoundEffects();
 	    AdManager.bindAdView(this);
@@ -151,9 +151,9 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	/**
 	 * All key presses go to the renderer; without a renderer they are left unhandled.
 	 */
-	public boolean onKeyDown(final int keyCode, final KeyEvent msg) {
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (renderer != null) {
-				return renderer.onKey(glView, keyCode, msg);
+				return renderer.onKey(glView, keyCode, event);
 		}
 		return false;
 	}
@@ -191,19 +191,19 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 		}
 		return false;
 	}
-	public static void unloadBubble(final Sound sound) {
-		game.stop(sound);
+	public static void stopSound(final Sound sound) {
+		soundEffects.stop(sound);
 	}
-	public static void unloadAllBubbles() {
-		if (game != null ) {
+	public static void stopAllSoundEffects() {
+		if (soundEffects != null ) {
 			// Stops every effect and does nothing before onCreate has set the player.
 			for(int i = 0; i < com.bribenix.game.settings.Styles.SOUND_EFFECTS.length; i++) {
-				game.stop(Styles.SOUND_EFFECTS[i]);
+				soundEffects.stop(Styles.SOUND_EFFECTS[i]);
 			}
 		}
 	}
-	public static com.bribenix.game.audio.SoundEffects getGame() {
-	    return game;
+	public static com.bribenix.game.audio.SoundEffects getSoundEffects() {
+	    return soundEffects;
 	}
 	
 	/**
@@ -224,7 +224,7 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	/**
 	 * Picks the terrain for the current level, one terrain per 40 levels.
 	 */
-	void prepareLevel() {
+	void chooseTerrain() {
 		// Each block of 40 levels maps to one terrain. Levels 1-40 give Forest and level 85 gives
 		// 84 / 40 = 2, which is Sand. Levels above 200 wrap back to Forest.
 		switch ((level - 1) / 40) {
@@ -298,18 +298,18 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	  public final void setGameState(GameScreen gameState) {
 		    this.gameState = gameState;
 	  }
-	  public final void dispatchBubble(final Sound bubbleSound) {
+	  public final void dispatchBubble(final Sound sound) {
 		  // Sounds play only while the window has focus.
 		  if (focused) {
 			  // BLUE and RED follow the background-sound setting, and every other sound follows
 			  // the music setting.
-			  if ((bubbleSound == Styles.BLUE || bubbleSound == Styles.RED)) {
-	    		  if (game != null && GamePrefs.getBackgroundSound(this) != 0) {
-	    			  game.play(bubbleSound);
+			  if ((sound == Styles.BLUE || sound == Styles.RED)) {
+	    		  if (soundEffects != null && GamePrefs.getBackgroundSound(this) != 0) {
+	    			  soundEffects.play(sound);
 	    		  }
 	    	  }else {
-	    		  if (game != null && GamePrefs.isMusicEnabled(this)) {
-	    			  game.play(bubbleSound);
+	    		  if (soundEffects != null && GamePrefs.isMusicEnabled(this)) {
+	    			  soundEffects.play(sound);
 	    		  }
 	    	  }
 		  }
@@ -324,8 +324,8 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	  /**
 	   * Sets whether the view is ready.
 	   */
-	  public final void setReady(boolean b) {
-	    this.ready = b;
+	  public final void setReady(boolean ready) {
+	    this.ready = ready;
 	  }
 	  
 	  public final float getAspectRatio() {
@@ -348,11 +348,11 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	  /**
 	   * Unloads the currently playing music.
 	   */
-	  public final void unloadLevel() {
-	    if (game != null && GamePrefs.getBackgroundSound(this) > 0) {
+	  public final void stopBackgroundMusic() {
+	    if (soundEffects != null && GamePrefs.getBackgroundSound(this) > 0) {
 	    	// The background-sound preference is 1-based: 0 means no music and n selects
 	    	// BACKGROUND_MUSIC[n - 1].
-	    	game.stop(Styles.BASE_COLORS[GamePrefs.getBackgroundSound(this) - 1]);
+	    	soundEffects.stop(Styles.BACKGROUND_MUSIC[GamePrefs.getBackgroundSound(this) - 1]);
 	    }
 	  }
 	  
@@ -364,12 +364,12 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	  /**
 	   * Plays the selected background music.
 	   */
-	  public final void loadLevel() {
+	  public final void playBackgroundMusic() {
 	    // Music starts only after onCreate has built the renderer and the window has focus.
 	    if (renderer != null && focused) {
-	      if (game != null) {
+	      if (soundEffects != null) {
 	        if (GamePrefs.getBackgroundSound(this) > 0) {
-	          game.play(Styles.BASE_COLORS[GamePrefs.getBackgroundSound(this) - 1]);
+	          soundEffects.play(Styles.BACKGROUND_MUSIC[GamePrefs.getBackgroundSound(this) - 1]);
 	        }
 	      }
 	    }
@@ -427,10 +427,10 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	    // dispatchBubble gate.
 	    if (hasWindowFocus) {
 	      focused = true;
-	      loadLevel();
+	      playBackgroundMusic();
 	    } else {
 	      focused = false;
-	      unloadLevel();
+	      stopBackgroundMusic();
 	    }
 	  }
 	  
@@ -469,10 +469,10 @@ public class BubbleActivity extends Activity implements AdInstlInterface,com.kyv
 	    if(renderer != null && renderer.isPlaying()) {
 	    	renderer.pause();
 	    }
-	    if (game != null) {
+	    if (soundEffects != null) {
 	    	// Pauses all sounds and then stops the background track as well.
-	    	game.pauseAll();
-	    	unloadLevel();
+	    	soundEffects.pauseAll();
+	    	stopBackgroundMusic();
 	    }
 	     
 	    

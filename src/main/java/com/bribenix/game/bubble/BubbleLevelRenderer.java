@@ -27,8 +27,8 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 	private BubbleImageTable textureSource;
 	private SpriteCache spriteFactory = new SpriteCache();
 	private Sprite headerTexture, footerTexture;
-	private Sprite modeZeroTexture, modeOneTexture;
-	private Sprite overflowTexture;
+	private Sprite classicModeTexture, advancedModeTexture;
+	private Sprite lockedTexture;
 	/**
 	 * Indexed by terrain. reset() picks one entry from each of the board, header and footer
 	 * arrays.
@@ -40,9 +40,9 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 	 * Indexed by bubble group in draw(). Each SpriteBatch is refilled by updateDigit before each
 	 * digit is drawn, so it holds one digit at a time.
 	 */
-	private Sprite[] digitTextures = new Sprite[5];
+	private Sprite[] bubbleTextures = new Sprite[5];
 	private SpriteBatch[] digitSprites = new SpriteBatch[5];
-	private int firstBubble, maxLevel;
+	private int firstLevel, maxLevel;
 	private Terrain terrain;
 	private float digitOffsetX, digitOffsetY;
 	private Sprite boardTexture;
@@ -54,7 +54,7 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 	private float headerX, headerY;
 	private float scrollY = 0f, scrollDx = 0f;
 	
-	private boolean touching;
+	private boolean tapPending;
 	private boolean[] selected;
 	private float lastY, lastX;
 	private float dragDx = 0f, dragDy = 0f;
@@ -65,7 +65,7 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 			final BubbleImageTable textureSource, Handler handler) {
 		// One flag per bubble on screen, matching the 40 bubbles drawn and hit-tested.
 		selected = new boolean[40];
-		touching = false;
+		tapPending = false;
 		// The context must be a BubbleActivity, or this cast throws ClassCastException.
 		this.activity = (BubbleActivity) context;
 		this.handler = handler;
@@ -104,15 +104,15 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 		footerTextures[4] = spriteFactory.getSprite(this.textureSource, 
 				191, ScaleMode.FitScreen);
 		
-		digitTextures[0] = spriteFactory.getSprite(this.textureSource, 
+		bubbleTextures[0] = spriteFactory.getSprite(this.textureSource, 
 				21, ScaleMode.FitScreen);
-		digitTextures[1] = spriteFactory.getSprite(this.textureSource, 
+		bubbleTextures[1] = spriteFactory.getSprite(this.textureSource, 
 				22, ScaleMode.FitScreen);
-		digitTextures[2] = spriteFactory.getSprite(this.textureSource, 
+		bubbleTextures[2] = spriteFactory.getSprite(this.textureSource, 
 				87, ScaleMode.FitScreen);
-		digitTextures[3] = spriteFactory.getSprite(this.textureSource, 
+		bubbleTextures[3] = spriteFactory.getSprite(this.textureSource, 
 				88, ScaleMode.FitScreen);
-		digitTextures[4] = spriteFactory.getSprite(this.textureSource, 
+		bubbleTextures[4] = spriteFactory.getSprite(this.textureSource, 
 				89, ScaleMode.FitScreen);
 		
 		digitSprites[0] = new SpriteBatch(this.textureSource, 80);
@@ -121,9 +121,9 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 		digitSprites[3] = new SpriteBatch(this.textureSource, 63);
 		digitSprites[4] = new SpriteBatch(this.textureSource, 68);
 		
-		modeOneTexture = spriteFactory.getSprite(this.textureSource, 76, ScaleMode.FitScreen);
-		modeZeroTexture = spriteFactory.getSprite(this.textureSource, 77, ScaleMode.FitScreen);
-		overflowTexture = spriteFactory.getSprite(this.textureSource, 79, ScaleMode.FitScreen);
+		advancedModeTexture = spriteFactory.getSprite(this.textureSource, 76, ScaleMode.FitScreen);
+		classicModeTexture = spriteFactory.getSprite(this.textureSource, 77, ScaleMode.FitScreen);
+		lockedTexture = spriteFactory.getSprite(this.textureSource, 79, ScaleMode.FitScreen);
 		
 		// Runs after every sprite is created, because reset() copies entries out of the arrays.
 		reset();
@@ -133,11 +133,11 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 	 * Digits end up at the tail of digitBuffer, from index start onward. They are shifted to the
 	 * front so the batch reads cells from index 0. If start is 9, one cell is moved.
 	 */
-	private void updateDigit(int i, int number) {
+	private void updateDigit(int group, int number) {
 		int start = Digits.writeDigits(number, digitBuffer);
 		digitCount = digitBuffer.length - start;
 		System.arraycopy(digitBuffer, start, digitBuffer, 0, digitCount);
-		digitSprites[i].setCells(digitBuffer, digitCount);
+		digitSprites[group].setCells(digitBuffer, digitCount);
 	}
 	
 	public final void reset() {
@@ -148,40 +148,40 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 			boardTexture = boardTextures[3];
 			headerTexture = headerTextures[3];
 			footerTexture = footerTextures[3];
-			// Each terrain owns a block of 40 levels, and firstBubble is its first level number.
+			// Each terrain owns a block of 40 levels, and firstLevel is its first level number.
 			// For Castle that is 40 * 3 + 1 = 121, giving levels 121 to 160.
-			firstBubble = 40 * 3 + 1;
+			firstLevel = 40 * 3 + 1;
 			break;
 		case Glacier: 
 			boardTexture = boardTextures[1];
 			headerTexture = headerTextures[1];
 			footerTexture = footerTextures[1];
-			firstBubble = 40 * 1 + 1;
+			firstLevel = 40 * 1 + 1;
 			break;
 		case Gobi: 
 			boardTexture = boardTextures[4];
 			headerTexture = headerTextures[4];
 			footerTexture = footerTextures[4];
-			firstBubble = 40 * 4 + 1;
+			firstLevel = 40 * 4 + 1;
 			break;
 		case Sand: 
 			boardTexture = boardTextures[2];
 			headerTexture = headerTextures[2];
 			footerTexture = footerTextures[2];
-			firstBubble = 40 * 2 + 1;
+			firstLevel = 40 * 2 + 1;
 			break;
 		case Forest: 
 			boardTexture = boardTextures[0];
 			headerTexture = headerTextures[0];
 			footerTexture = footerTextures[0];
-			firstBubble = 1;
+			firstLevel = 1;
 			break;
 		// Unlisted terrains use the Forest assets and levels 1 to 40.
 		default:
 			boardTexture = boardTextures[0];
 			headerTexture = headerTextures[0];
 			footerTexture = footerTextures[0];
-			firstBubble = 1;
+			firstLevel = 1;
 			break;
 		}
 		
@@ -222,47 +222,47 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 		
 		for (int i = 0; i < 40; i++) {
 			// Every five consecutive bubbles share one background and digit style.
-			int branchNumber = i / 5;
-			final int level = firstBubble + i;
+			int group = i / 5;
+			final int level = firstLevel + i;
 			// fold the group index back onto the five available backgrounds
-			for (; branchNumber > 4; branchNumber -= 4) {}
+			for (; group > 4; group -= 4) {}
 			gl.glPushMatrix();
 			// Subtracting scrollY, which onTouch keeps at 0 or below, moves the column up as the
 			// finger moves up.
-			gl.glTranslatef(Dimens.layoutDim90, activity.getLongerSide() - 
-					Dimens.layoutDim91 - digitTextures[0].getOriginY() 
-					- i * Dimens.layoutDim92 - scrollY, 0f);
-			// Locked levels show overflowTexture instead of a number.
+			gl.glTranslatef(Dimens.levelBubbleX, activity.getLongerSide() - 
+					Dimens.levelFirstBubbleY - bubbleTextures[0].getOriginY() 
+					- i * Dimens.levelBubbleSpacing - scrollY, 0f);
+			// Locked levels show lockedTexture instead of a number.
 			if (level <= GamePrefs.getUnlockedLevel(activity.getMode())) {
-				digitTextures[branchNumber].draw(gl);
+				bubbleTextures[group].draw(gl);
 				if (level >= 100) {
-					updateDigit(branchNumber, level / 100);
-					gl.glTranslatef(Dimens.layoutDim95, Dimens.layoutDim97, 0f);
-					digitSprites[branchNumber].draw(gl);
+					updateDigit(group, level / 100);
+					gl.glTranslatef(Dimens.levelDigitOffsetX, Dimens.levelDigitOffsetY, 0f);
+					digitSprites[group].draw(gl);
 				}
-				// The leading digit always lands at (layoutDim95, layoutDim97), and each later
-				// digit moves right by layoutDim96. For numbers below 100, the offset is
+				// The leading digit always lands at (levelDigitOffsetX, levelDigitOffsetY), and each later
+				// digit moves right by levelDigitSpacing. For numbers below 100, the offset is
 				// pre-reduced by one step so the shared step below still puts the first digit
 				// there.
 				if (level >= 10) {
-					updateDigit(branchNumber, level / 10 % 10);
+					updateDigit(group, level / 10 % 10);
 					if (level < 100)
-						gl.glTranslatef(Dimens.layoutDim95 - Dimens.layoutDim96, 
-								Dimens.layoutDim97, 0f);
-					gl.glTranslatef(Dimens.layoutDim96, 0f, 0f);
-					digitSprites[branchNumber].draw(gl);
+						gl.glTranslatef(Dimens.levelDigitOffsetX - Dimens.levelDigitSpacing, 
+								Dimens.levelDigitOffsetY, 0f);
+					gl.glTranslatef(Dimens.levelDigitSpacing, 0f, 0f);
+					digitSprites[group].draw(gl);
 				}
 				// The ones digit is drawn for every unlocked level.
 				if (level/1 >= 0) {
-					updateDigit(branchNumber, level % 10);
+					updateDigit(group, level % 10);
 					if (level < 10)
-						gl.glTranslatef(Dimens.layoutDim95 - Dimens.layoutDim96, 
-								Dimens.layoutDim97, 0f);
-					gl.glTranslatef(Dimens.layoutDim96, 0f, 0f);
-					digitSprites[branchNumber].draw(gl);
+						gl.glTranslatef(Dimens.levelDigitOffsetX - Dimens.levelDigitSpacing, 
+								Dimens.levelDigitOffsetY, 0f);
+					gl.glTranslatef(Dimens.levelDigitSpacing, 0f, 0f);
+					digitSprites[group].draw(gl);
 				}
 			} else
-				overflowTexture.draw(gl);
+				lockedTexture.draw(gl);
 			// Restores the matrix so each bubble's translations start from the same origin.
 			gl.glPopMatrix();
 		}
@@ -272,12 +272,12 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 		// to it.
 		gl.glTranslatef(0f, activity.getLongerSide() - headerTexture.getOriginY(), 0f);
 		headerTexture.draw(gl);
-		gl.glTranslatef(Dimens.layoutDim93, Dimens.layoutDim94, 0f);
+		gl.glTranslatef(Dimens.levelModeIconOffsetX, Dimens.levelModeIconOffsetY, 0f);
 		// Modes other than 0 and 1 show no mode icon.
 		if (activity.getMode() == 0)
-			modeZeroTexture.draw(gl);
+			classicModeTexture.draw(gl);
 		else if (activity.getMode() == 1)
-			modeOneTexture.draw(gl);
+			advancedModeTexture.draw(gl);
 		gl.glPopMatrix();
 		
 		gl.glPushMatrix();
@@ -293,17 +293,17 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 			lastX = event.getX();
 			lastY = event.getY();
 			dragDx = dragDy = 0f;
-			touching = true;
+			tapPending = true;
 			
 			for (int i = 0; i < selected.length; i++)
 				selected[i] = false;
 			
 			for (int i = 0; i < 40; i++) {
-				final int level = firstBubble + i;
+				final int level = firstLevel + i;
 				if (level <= GamePrefs.getUnlockedLevel(activity.getMode()) 
-						&& BubbleActivity.isInRect(lastX, lastY, Dimens.layoutDim90, 
-								Dimens.layoutDim91 + scrollY + i * Dimens.layoutDim92, digitTextures[0])) {
-					touching = true;
+						&& BubbleActivity.isInRect(lastX, lastY, Dimens.levelBubbleX, 
+								Dimens.levelFirstBubbleY + scrollY + i * Dimens.levelBubbleSpacing, bubbleTextures[0])) {
+					tapPending = true;
 					selected[i] = true;
 				}
 			}
@@ -311,15 +311,15 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			
-			if (touching) {
+			if (tapPending) {
 				lastX = event.getX();
 				lastY = event.getY();
 				for (int i = 0; i < 40; i++) {
-					final int level = firstBubble + i;
+					final int level = firstLevel + i;
 					if (level <= GamePrefs.getUnlockedLevel(activity.getMode()) 
-							&& BubbleActivity.isInRect(lastX, lastY, Dimens.layoutDim90, 
-									Dimens.layoutDim91 + scrollY + i * Dimens.layoutDim92, digitTextures[0])) {
-						touching = true;
+							&& BubbleActivity.isInRect(lastX, lastY, Dimens.levelBubbleX, 
+									Dimens.levelFirstBubbleY + scrollY + i * Dimens.levelBubbleSpacing, bubbleTextures[0])) {
+						tapPending = true;
 						selected[i] = true;
 						
 						activity.dispatchBubble(Styles.DETERMINE);
@@ -341,11 +341,11 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 			lastY = event.getY();
 			lastX = event.getX();
 
-			// Clamps scrollY between 0 (top) and layoutDim89 times the aspect ratio.
+			// Clamps scrollY between 0 (top) and levelListMinScrollY times the aspect ratio.
 			if (scrollY >= 0f)
 				scrollY = 0f;
-			else if (scrollY <= Dimens.layoutDim89 * activity.getAspectRatio())
-				scrollY = Dimens.layoutDim89 * activity.getAspectRatio();
+			else if (scrollY <= Dimens.levelListMinScrollY * activity.getAspectRatio())
+				scrollY = Dimens.levelListMinScrollY * activity.getAspectRatio();
 			
 			// Net displacement, not path length. dragDx 9 and dragDy 12 give exactly 15, which
 			// still counts as a tap.
@@ -353,7 +353,7 @@ public final class BubbleLevelRenderer implements View.OnTouchListener {
 					15f) {
 				// Once the threshold is passed the gesture is a scroll, so the release starts
 				// nothing.
-				touching = false;
+				tapPending = false;
 				for (int i = 0; i < selected.length; i++)
 					selected[i] = false;
 				return false;

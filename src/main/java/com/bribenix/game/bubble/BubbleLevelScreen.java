@@ -36,16 +36,16 @@ public final class BubbleLevelScreen {
     private BubbleImageTable textures;
     private BubbleRenderer engine;
     private GameState gameState;
-    private MapLoader layoutBuilder;
+    private MapLoader mapLoader;
     private Bubble shooterBubble;
     private Bubble queuedBubble;
     private Bubble firedBubble;
     private BubbleActivity activity;
     private float aimOriginY;
     private float nextBubbleY;
-    private float gameOffsetY;
-    private float fireZoneBottom;
-    private float fireZoneTop;
+    private float cloudOffsetY;
+    private float pauseButtonTop;
+    private float pauseButtonBottom;
     private float boardTopY;
     private float sandOffsetX;
     private float sandOffsetY;
@@ -59,7 +59,7 @@ public final class BubbleLevelScreen {
     private ArrayList pendingColors;
     private Random random;
     private boolean showResult;
-    private int remainingShots;
+    private int levelDigitCount;
     private int failRevealIndex;
     private int idleFramesCount;
     private boolean readyFlag;
@@ -81,7 +81,7 @@ public final class BubbleLevelScreen {
     private float shakeX;
     private float shakeY;
     private boolean readyToStart;
-    private boolean sandSwayActive;
+    private boolean swayActive;
     private int swayCounter;
     private long playStartMs;
     private boolean progressUnsaved;
@@ -92,27 +92,27 @@ public final class BubbleLevelScreen {
     private FrameAnimation animator;
     private long failTimeMs;
     private ThemedSprite launcher;
-    private Sprite animatedSprite;
+    private Sprite warningIconSprite;
     // pause menu buttons as currently shown (idle or pressed)
     private Sprite resumeButton;
     private Sprite homeButton;
     private Sprite restartButton;
     private Sprite moreButton;
-    private Sprite topLeftIdle;
-    private Sprite topLeftPressed;
-    private Sprite bottomMidIdle;
-    private Sprite bottomMidPressed;
-    private Sprite animFrameA;
-    private Sprite animFrameB;
-    private SpriteBatch bubbleQueueSprite;
-    private Sprite scoreSprite;
+    private Sprite homeIdle;
+    private Sprite homePressed;
+    private Sprite restartIdle;
+    private Sprite restartPressed;
+    private Sprite warningFrameA;
+    private Sprite warningFrameB;
+    private SpriteBatch levelNumberSprite;
+    private Sprite levelLabelSprite;
     private Sprite successPanel;
     private Sprite failPanel;
     private Sprite backdropSprite;
-    private Sprite bottomLeftIdle;
-    private Sprite bottomLeftPressed;
-    private Sprite bottomRightIdle;
-    private Sprite bottomRightPressed;
+    private Sprite resumeIdle;
+    private Sprite resumePressed;
+    private Sprite moreIdle;
+    private Sprite morePressed;
     private Sprite pauseOverlay;
     private Sprite resultOverlay;
     private Sprite midgroundSprite;
@@ -134,7 +134,7 @@ public final class BubbleLevelScreen {
     private float[] confettiY;
     private float[] confettiAlpha;
     private Handler eventHandler;
-    private int[] queuedBubbleTypes;
+    private int[] levelDigits;
     private int dropCount;
     private Bubble[] boardBubbles;
 
@@ -177,7 +177,7 @@ public final class BubbleLevelScreen {
         this.shakeX = 0.0f;
         this.shakeY = 0.0f;
         this.readyToStart = true;
-        this.sandSwayActive = false;
+        this.swayActive = false;
         this.swayCounter = 0;
         this.progressUnsaved = true;
         this.failSoundPending = true;
@@ -194,31 +194,31 @@ public final class BubbleLevelScreen {
         this.confettiLife = new float[8];
         this.confettiY = new float[8];
         this.confettiAlpha = new float[]{1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f};
-        this.queuedBubbleTypes = new int[10];
+        this.levelDigits = new int[10];
         this.dropCount = 0;
         this.eventHandler = eventHandler;
         this.engine = engine;
         this.textures = textures;
         this.activity = (BubbleActivity) context;
-        this.layoutBuilder = new MapLoader(this.engine, this, this.textures);
+        this.mapLoader = new MapLoader(this.engine, this, this.textures);
         this.shooterBubble = new Bubble(this.engine, this);
         this.queuedBubble = new Bubble(this.engine, this);
         this.gridPositions = new BubblePositioner(this);
         this.vibrator = this.activity.getVibrator();
         this.animator = new FrameAnimation(this.engine);
-        this.topLeftIdle = this.renderQueue.getSprite(this.textures, 36, ScaleMode.KeepRatio);
-        this.topLeftPressed = this.renderQueue.getSprite(this.textures, 37, ScaleMode.KeepRatio);
-        this.bottomMidIdle = this.renderQueue.getSprite(this.textures, 31, ScaleMode.KeepRatio);
-        this.bottomMidPressed = this.renderQueue.getSprite(this.textures, 32, ScaleMode.KeepRatio);
-        this.animFrameA = this.renderQueue.getSprite(this.textures, 101, ScaleMode.KeepRatio);
-        this.animFrameB = this.renderQueue.getSprite(this.textures, 102, ScaleMode.KeepRatio);
-        this.scoreSprite = this.renderQueue.getSprite(this.textures, 64, ScaleMode.KeepRatio);
+        this.homeIdle = this.renderQueue.getSprite(this.textures, 36, ScaleMode.KeepRatio);
+        this.homePressed = this.renderQueue.getSprite(this.textures, 37, ScaleMode.KeepRatio);
+        this.restartIdle = this.renderQueue.getSprite(this.textures, 31, ScaleMode.KeepRatio);
+        this.restartPressed = this.renderQueue.getSprite(this.textures, 32, ScaleMode.KeepRatio);
+        this.warningFrameA = this.renderQueue.getSprite(this.textures, 101, ScaleMode.KeepRatio);
+        this.warningFrameB = this.renderQueue.getSprite(this.textures, 102, ScaleMode.KeepRatio);
+        this.levelLabelSprite = this.renderQueue.getSprite(this.textures, 64, ScaleMode.KeepRatio);
         this.successPanel = this.renderQueue.getSprite(this.textures, 65, ScaleMode.KeepRatio);
         this.failPanel = this.renderQueue.getSprite(this.textures, 66, ScaleMode.KeepRatio);
-        this.bottomLeftIdle = this.renderQueue.getSprite(this.textures, 33, ScaleMode.KeepRatio);
-        this.bottomLeftPressed = this.renderQueue.getSprite(this.textures, 34, ScaleMode.KeepRatio);
-        this.bottomRightIdle = this.renderQueue.getSprite(this.textures, 141, ScaleMode.KeepRatio);
-        this.bottomRightPressed = this.renderQueue.getSprite(this.textures, 142, ScaleMode.KeepRatio);
+        this.resumeIdle = this.renderQueue.getSprite(this.textures, 33, ScaleMode.KeepRatio);
+        this.resumePressed = this.renderQueue.getSprite(this.textures, 34, ScaleMode.KeepRatio);
+        this.moreIdle = this.renderQueue.getSprite(this.textures, 141, ScaleMode.KeepRatio);
+        this.morePressed = this.renderQueue.getSprite(this.textures, 142, ScaleMode.KeepRatio);
         this.pauseOverlay = this.renderQueue.getSprite(this.textures, 117, ScaleMode.FitScreen);
         this.resultOverlay = this.renderQueue.getSprite(this.textures, 38, ScaleMode.FitScreen);
         this.particleSprites[0] = this.renderQueue.getSprite(this.textures, 40, ScaleMode.KeepRatio);
@@ -226,7 +226,7 @@ public final class BubbleLevelScreen {
         this.particleSprites[2] = this.renderQueue.getSprite(this.textures, 49, ScaleMode.KeepRatio);
         this.particleSprites[3] = this.renderQueue.getSprite(this.textures, 145, ScaleMode.KeepRatio);
         this.particleSprites[4] = this.renderQueue.getSprite(this.textures, 146, ScaleMode.KeepRatio);
-        this.bubbleQueueSprite = new SpriteBatch(this.textures, 78);
+        this.levelNumberSprite = new SpriteBatch(this.textures, 78);
         this.loadLevel();
     }
 
@@ -465,23 +465,23 @@ public final class BubbleLevelScreen {
         if (activity.getScreenSize() == 0) {
             aimOriginY = Dimens.shooterYSmall;
             nextBubbleY = Dimens.nextBubbleYSmall;
-            gameOffsetY = Dimens.cloudOffsetSmall * activity.getAspectRatio();
-            fireZoneBottom = Dimens.pauseButtonTopSmall;
-            fireZoneTop = Dimens.pauseButtonBottomSmall;
+            cloudOffsetY = Dimens.cloudOffsetSmall * activity.getAspectRatio();
+            pauseButtonTop = Dimens.pauseButtonTopSmall;
+            pauseButtonBottom = Dimens.pauseButtonBottomSmall;
             dropIntervalMs += 800f;
         } else if (activity.getScreenSize() == 1) {
             aimOriginY = Dimens.shooterYLarge;
             nextBubbleY = Dimens.nextBubbleYLarge;
-            gameOffsetY = Dimens.cloudOffsetLarge * activity.getAspectRatio();
-            fireZoneBottom = Dimens.pauseButtonTopLarge;
-            fireZoneTop = Dimens.pauseButtonBottomLarge;
+            cloudOffsetY = Dimens.cloudOffsetLarge * activity.getAspectRatio();
+            pauseButtonTop = Dimens.pauseButtonTopLarge;
+            pauseButtonBottom = Dimens.pauseButtonBottomLarge;
         }
         // On 1280 devices this overrides the size-class values above: the pause area moves by 60
         // and the large cloud offset is used.
         if (activity.getLongerSide() == 1280) {
-            fireZoneBottom = Dimens.pauseButtonTopLarge + 60;
-            fireZoneTop = Dimens.pauseButtonBottomLarge + 60;
-            gameOffsetY = Dimens.cloudOffsetLarge * activity.getAspectRatio();
+            pauseButtonTop = Dimens.pauseButtonTopLarge + 60;
+            pauseButtonBottom = Dimens.pauseButtonBottomLarge + 60;
+            cloudOffsetY = Dimens.cloudOffsetLarge * activity.getAspectRatio();
         }
         inputEnabled = true;
         failSoundPending = true;
@@ -504,7 +504,7 @@ public final class BubbleLevelScreen {
         failFlashIndex = 0;
         // pendingColors was cleared above and is read next by pickNextShot, so in classic mode it
         // must be non-empty once loadMap returns.
-        boardBubbles = layoutBuilder.loadMap(activity.getLevel());
+        boardBubbles = mapLoader.loadMap(activity.getLevel());
         nextShotPair = pickNextShot();
         shooterBubble.init(textures, nextShotPair[0], nextShotPair[1], BubblePhase.Ready, Dimens.shooterX, aimOriginY);
         shooterBubble.setState(BubbleFlag.NORMAL);
@@ -515,24 +515,24 @@ public final class BubbleLevelScreen {
         gameState = GameState.Waiting;
         launcher.init(activity, textures, levelTheme);
         // split the level number into digits and move them to the front of the array
-        int digitStart = Digits.writeDigits(activity.getLevel(), queuedBubbleTypes);
+        int digitStart = Digits.writeDigits(activity.getLevel(), levelDigits);
         // The digits occupy the tail of the 10-entry array from digitStart on, so this is the
         // digit count. Level 57 gives start 8 and count 2, and the copy moves them to slots 0 and
         // 1. Ten entries fit every int.
-        remainingShots = queuedBubbleTypes.length - digitStart;
-        System.arraycopy(queuedBubbleTypes, digitStart, queuedBubbleTypes, 0, remainingShots);
-        bubbleQueueSprite.setCells(queuedBubbleTypes, remainingShots);
-        animatedSprite = animFrameA;
-        homeButton = topLeftIdle;
-        restartButton = bottomMidIdle;
-        moreButton = bottomRightIdle;
-        resumeButton = bottomLeftPressed;
+        levelDigitCount = levelDigits.length - digitStart;
+        System.arraycopy(levelDigits, digitStart, levelDigits, 0, levelDigitCount);
+        levelNumberSprite.setCells(levelDigits, levelDigitCount);
+        warningIconSprite = warningFrameA;
+        homeButton = homeIdle;
+        restartButton = restartIdle;
+        moreButton = moreIdle;
+        resumeButton = resumePressed;
         for (int i = 0; i < this.confettiSprites.length; i++) {
             this.confettiSprites[i] = null;
         }
         shaking = false;
         nearEnd = false;
-        sandSwayActive = false;
+        swayActive = false;
         swayCounter = 0;
         sandOverlaySprite = null;
         overlaySprite = null;
@@ -599,8 +599,8 @@ public final class BubbleLevelScreen {
             // loop jumped straight to 120, it still runs in that same frame. Input comes back on
             // here.
             if ((failRevealIndex >= 119) && failEndPending) {
-                BubbleActivity.unloadBubble(Styles.ICE);
-                activity.unloadLevel();
+                BubbleActivity.stopSound(Styles.ICE);
+                activity.stopBackgroundMusic();
                 activity.dispatchBubble(Styles.BACKGROUND);
                 failEndPending = false;
                 inputEnabled = true;
@@ -636,7 +636,7 @@ public final class BubbleLevelScreen {
         }
         skySprite.draw(gl);
         gl.glPushMatrix();
-        gl.glTranslatef(0.0f, gameOffsetY, 0.0f);
+        gl.glTranslatef(0.0f, cloudOffsetY, 0.0f);
         cloudSprite.draw(gl);
         gl.glPopMatrix();
         launcher.draw(gl);
@@ -673,7 +673,7 @@ public final class BubbleLevelScreen {
             gl.glTranslatef(Dimens.levelLabelShiftTwoDigits, 0.0f, 0.0f);
         }
         gl.glTranslatef(shakeX, shakeY, 0.0f);
-        scoreSprite.draw(gl);
+        levelLabelSprite.draw(gl);
         gl.glPopMatrix();
         gl.glPushMatrix();
         gl.glTranslatef(Dimens.levelLabelX + Dimens.levelNumberOffsetX, ((activity.getLongerSide() - Dimens.headerHeight) - boardTopY) + Dimens.levelLabelY, 0.0f);
@@ -683,7 +683,7 @@ public final class BubbleLevelScreen {
             gl.glTranslatef(Dimens.levelLabelShiftTwoDigits, 0.0f, 0.0f);
         }
         gl.glTranslatef(shakeX, shakeY, 0.0f);
-        bubbleQueueSprite.draw(gl);
+        levelNumberSprite.draw(gl);
         gl.glPopMatrix();
         gl.glPushMatrix();
         gl.glTranslatef(0.0f, activity.getLongerSide() - bottomSprite.getOriginY(), 0.0f);
@@ -747,7 +747,7 @@ public final class BubbleLevelScreen {
                 if (sandOffsetX < -20f || sandOffsetX > Dimens.sandLimitX || sandOffsetY < -50f || sandOffsetY > Dimens.sandLimitY) {
                     animator.stop();
                     sandOverlaySprite = defaultOverlaySprite;
-                    sandSwayActive = false;
+                    swayActive = false;
                 }
                 if (swayCounter % 2 == 0) {
                     sandOffsetX -= 0.6;
@@ -850,14 +850,14 @@ public final class BubbleLevelScreen {
             // the count restarts.
             idleFramesCount++;
             if (idleFramesCount > 20) {
-                animatedSprite = animFrameA;
+                warningIconSprite = warningFrameA;
                 idleFramesCount = 0;
             } else if (idleFramesCount > 10) {
-                animatedSprite = animFrameB;
+                warningIconSprite = warningFrameB;
             }
             gl.glPushMatrix();
             activity.translateGl(gl, Dimens.warningIconOffset);
-            animatedSprite.draw(gl);
+            warningIconSprite.draw(gl);
             gl.glPopMatrix();
         }
     }
@@ -873,93 +873,93 @@ public final class BubbleLevelScreen {
                 case MotionEvent.ACTION_DOWN:
                     final float x = event.getX();
                     final float y = event.getY();
-                    // Screen y runs downward here. The area lies between L − fireZoneBottom·aspect
-                    // and L − fireZoneTop·aspect, so fireZoneBottom must be at least fireZoneTop
+                    // Screen y runs downward here. The area lies between L − pauseButtonTop·aspect
+                    // and L − pauseButtonBottom·aspect, so pauseButtonTop must be at least pauseButtonBottom
                     // for it to be non-empty. DOWN only cancels vibration and re-arms it; the
                     // pause itself happens on UP.
-                    if (gameState != GameState.Success && gameState != GameState.Fail && x >= Dimens.pauseButtonLeft && x <= Dimens.pauseButtonRight && y >= activity.getLongerSide() - fireZoneBottom * activity.getAspectRatio() && y <= activity.getLongerSide() - fireZoneTop * activity.getAspectRatio() && !(engine.isPaused())) {
-                        resumeButton = bottomLeftIdle;
+                    if (gameState != GameState.Success && gameState != GameState.Fail && x >= Dimens.pauseButtonLeft && x <= Dimens.pauseButtonRight && y >= activity.getLongerSide() - pauseButtonTop * activity.getAspectRatio() && y <= activity.getLongerSide() - pauseButtonBottom * activity.getAspectRatio() && !(engine.isPaused())) {
+                        resumeButton = resumeIdle;
                         if (vibrator != null) {
                             vibrator.cancel();
                         }
                         canVibrate = true;
                         return consumed;
-                    } else if (BubbleActivity.isInRect(x, y, Dimens.resumeButtonX, Dimens.resumeButtonY, bottomLeftPressed) && (engine.isPaused())) {
-                        resumeButton = bottomLeftPressed;
-                        restartButton = bottomMidIdle;
-                        homeButton = topLeftIdle;
-                        moreButton = bottomRightIdle;
+                    } else if (BubbleActivity.isInRect(x, y, Dimens.resumeButtonX, Dimens.resumeButtonY, resumePressed) && (engine.isPaused())) {
+                        resumeButton = resumePressed;
+                        restartButton = restartIdle;
+                        homeButton = homeIdle;
+                        moreButton = moreIdle;
                         return consumed;
-                    } else if (BubbleActivity.isInRect(x, y, Dimens.restartButtonX, Dimens.restartButtonY, bottomMidPressed) && (engine.isPaused())) {
-                        restartButton = bottomMidPressed;
-                        resumeButton = bottomLeftIdle;
-                        homeButton = topLeftIdle;
-                        moreButton = bottomRightIdle;
+                    } else if (BubbleActivity.isInRect(x, y, Dimens.restartButtonX, Dimens.restartButtonY, restartPressed) && (engine.isPaused())) {
+                        restartButton = restartPressed;
+                        resumeButton = resumeIdle;
+                        homeButton = homeIdle;
+                        moreButton = moreIdle;
                         return consumed;
-                    } else if (BubbleActivity.isInRect(x, y, Dimens.homeButtonX, Dimens.homeButtonY, topLeftPressed) && (engine.isPaused())) {
-                        homeButton = topLeftPressed;
-                        resumeButton = bottomLeftIdle;
-                        restartButton = bottomMidIdle;
-                        moreButton = bottomRightIdle;
+                    } else if (BubbleActivity.isInRect(x, y, Dimens.homeButtonX, Dimens.homeButtonY, homePressed) && (engine.isPaused())) {
+                        homeButton = homePressed;
+                        resumeButton = resumeIdle;
+                        restartButton = restartIdle;
+                        moreButton = moreIdle;
                         return consumed;
-                    } else if (BubbleActivity.isInRect(x, y, Dimens.moreButtonX, Dimens.moreButtonY, bottomRightPressed)) {
+                    } else if (BubbleActivity.isInRect(x, y, Dimens.moreButtonX, Dimens.moreButtonY, morePressed)) {
                         if (engine.isPaused()) {
-                            moreButton = bottomRightPressed;
-                            resumeButton = bottomLeftIdle;
-                            restartButton = bottomMidIdle;
-                            homeButton = topLeftIdle;
+                            moreButton = morePressed;
+                            resumeButton = resumeIdle;
+                            restartButton = restartIdle;
+                            homeButton = homeIdle;
                             return consumed;
                         }
                         break;
                     }
-                    resumeButton = bottomLeftIdle;
-                    restartButton = bottomMidIdle;
-                    homeButton = topLeftIdle;
-                    moreButton = bottomRightIdle;
+                    resumeButton = resumeIdle;
+                    restartButton = restartIdle;
+                    homeButton = homeIdle;
+                    moreButton = moreIdle;
                     break;
                 case MotionEvent.ACTION_UP:
                     final float x2 = event.getX();
                     final float y2 = event.getY();
-                    resumeButton = bottomLeftIdle;
-                    restartButton = bottomMidIdle;
-                    homeButton = topLeftIdle;
-                    moreButton = bottomRightIdle;
-                    if (gameState != GameState.Success && gameState != GameState.Fail && x2 >= Dimens.pauseButtonLeft && x2 <= Dimens.pauseButtonRight && y2 >= activity.getLongerSide() - fireZoneBottom * activity.getAspectRatio() && y2 <= activity.getLongerSide() - fireZoneTop * activity.getAspectRatio() && !(engine.isPaused())) {
+                    resumeButton = resumeIdle;
+                    restartButton = restartIdle;
+                    homeButton = homeIdle;
+                    moreButton = moreIdle;
+                    if (gameState != GameState.Success && gameState != GameState.Fail && x2 >= Dimens.pauseButtonLeft && x2 <= Dimens.pauseButtonRight && y2 >= activity.getLongerSide() - pauseButtonTop * activity.getAspectRatio() && y2 <= activity.getLongerSide() - pauseButtonBottom * activity.getAspectRatio() && !(engine.isPaused())) {
                         if (vibrator != null) {
                             vibrator.cancel();
                         }
                         canVibrate = true;
                         activity.dispatchBubble(Styles.DETERMINE);
-                        BubbleActivity.getGame().pauseAll();
+                        BubbleActivity.getSoundEffects().pauseAll();
                         engine.pause();
                         return consumed;
-                    } else if (BubbleActivity.isInRect(x2, y2, Dimens.resumeButtonX, Dimens.resumeButtonY, bottomLeftPressed) && (engine.isPaused())) {
+                    } else if (BubbleActivity.isInRect(x2, y2, Dimens.resumeButtonX, Dimens.resumeButtonY, resumePressed) && (engine.isPaused())) {
                         activity.dispatchBubble(Styles.DETERMINE);
-                        activity.loadLevel();
-                        resumeButton = bottomLeftIdle;
+                        activity.playBackgroundMusic();
+                        resumeButton = resumeIdle;
                         // Restarts the 8-second idle count from the moment of resuming.
                         lastActionMs = nowMs = engine.getTotalTime();
                         engine.resume();
                         return consumed;
-                    } else if (BubbleActivity.isInRect(x2, y2, Dimens.restartButtonX, Dimens.restartButtonY, bottomMidPressed) && (engine.isPaused())) {
+                    } else if (BubbleActivity.isInRect(x2, y2, Dimens.restartButtonX, Dimens.restartButtonY, restartPressed) && (engine.isPaused())) {
                         lastActionMs = nowMs = engine.getTotalTime();
-                        restartButton = bottomMidIdle;
+                        restartButton = restartIdle;
                         activity.dispatchBubble(Styles.DETERMINE);
-                        activity.loadLevel();
+                        activity.playBackgroundMusic();
                         eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_restart));
                         return consumed;
-                    } else if (BubbleActivity.isInRect(x2, y2, Dimens.homeButtonX, Dimens.homeButtonY, topLeftPressed) && (engine.isPaused())) {
+                    } else if (BubbleActivity.isInRect(x2, y2, Dimens.homeButtonX, Dimens.homeButtonY, homePressed) && (engine.isPaused())) {
                         lastActionMs = nowMs = engine.getTotalTime();
-                        homeButton = topLeftIdle;
+                        homeButton = homeIdle;
                         activity.dispatchBubble(Styles.DETERMINE);
-                        activity.loadLevel();
+                        activity.playBackgroundMusic();
                         eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_home));
                         return consumed;
-                    } else if (BubbleActivity.isInRect(x2, y2, Dimens.moreButtonX, Dimens.moreButtonY, bottomRightPressed) && (engine.isPaused())) {
+                    } else if (BubbleActivity.isInRect(x2, y2, Dimens.moreButtonX, Dimens.moreButtonY, morePressed) && (engine.isPaused())) {
                         lastActionMs = nowMs = engine.getTotalTime();
-                        moreButton = bottomRightIdle;
+                        moreButton = moreIdle;
                         activity.dispatchBubble(Styles.DETERMINE);
-                        activity.loadLevel();
+                        activity.playBackgroundMusic();
                         eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_more));
                         return consumed;
                     } else if (gameState == GameState.Success || gameState == GameState.Fail) {
@@ -1034,7 +1034,7 @@ public final class BubbleLevelScreen {
                                     firedBubble.launch();
                                     firedBubble.setMotion(BubblePhase.Moving);
                                     firedBubble.setAngle(angle);
-                                    Bubble.lastCollided = firedBubble;
+                                    Bubble.lastFiredBubble = firedBubble;
                                     shooterBubble.setState(BubbleFlag.SLEEP);
                                 }
                                 canVibrate = true;
@@ -1060,10 +1060,10 @@ public final class BubbleLevelScreen {
         if (queuedBubble != null) {
             queuedBubble.update();
         }
-        // The swap waits while pendingColors is empty, except in mode 1. The shooter takes a clone
+        // The swap waits while pendingColors is empty, except in advanced mode. The shooter takes a clone
         // of queuedBubble placed at the shooter spot before queuedBubble is re-initialised with a
         // new pick.
-        if (swapPending && (pendingColors.size() != 0 || (activity.getMode() == 1 && pendingColors.size() == 0))) {
+        if (swapPending && (pendingColors.size() != 0 || (activity.getMode() == GameMode.ADVANCED.ordinal() && pendingColors.size() == 0))) {
             shooterBubble = queuedBubble.clone();
             shooterBubble.setMotion(BubblePhase.Waiting);
             shooterBubble.setPosition(Dimens.shooterX, aimOriginY);
@@ -1125,11 +1125,11 @@ public final class BubbleLevelScreen {
             }
             long elapsedSandMs = engine.getTotalTime();
             elapsedSandMs %= 5000;
-            // A sway starts in the first 500 ms of each 5000 ms of engine time, and sandSwayActive
+            // A sway starts in the first 500 ms of each 5000 ms of engine time, and swayActive
             // keeps it to one until it ends. swayCounter parity alternates the start: even starts
             // at (300, -20) and drifts left, odd starts at (40, -20) and drifts right.
-            if (elapsedSandMs % 5000 >= 0 && elapsedSandMs % 5000 <= 500 && !(sandSwayActive)) {
-                sandSwayActive = true;
+            if (elapsedSandMs % 5000 >= 0 && elapsedSandMs % 5000 <= 500 && !(swayActive)) {
+                swayActive = true;
                 animator.stop();
                 swayCounter++;
                 if (swayCounter % 2 == 0) {
@@ -1142,18 +1142,18 @@ public final class BubbleLevelScreen {
             }
             // A theme animation starts only when the animator is idle. The lists for the other
             // themes end with defaultOverlaySprite; Gobi repeats its first frame before that.
-            if (sandSwayActive) {
+            if (swayActive) {
                 if (levelTheme == Terrain.Forest) {
                     if (!(animator.isRunning())) {
-                        final Sprite sandSprite1, sandSprite2, sandSprite3, sandSprite4;
-                        sandSprite1 = renderQueue.getSprite(textures, 147, ScaleMode.KeepRatio);
-                        sandSprite2 = renderQueue.getSprite(textures, 148, ScaleMode.KeepRatio);
-                        sandSprite3 = renderQueue.getSprite(textures, 149, ScaleMode.KeepRatio);
-                        sandSprite4 = renderQueue.getSprite(textures, 150, ScaleMode.KeepRatio);
-                        frameSprites[0] = sandSprite1;
-                        frameSprites[1] = sandSprite2;
-                        frameSprites[2] = sandSprite3;
-                        frameSprites[3] = sandSprite4;
+                        final Sprite forestSprite1, forestSprite2, forestSprite3, forestSprite4;
+                        forestSprite1 = renderQueue.getSprite(textures, 147, ScaleMode.KeepRatio);
+                        forestSprite2 = renderQueue.getSprite(textures, 148, ScaleMode.KeepRatio);
+                        forestSprite3 = renderQueue.getSprite(textures, 149, ScaleMode.KeepRatio);
+                        forestSprite4 = renderQueue.getSprite(textures, 150, ScaleMode.KeepRatio);
+                        frameSprites[0] = forestSprite1;
+                        frameSprites[1] = forestSprite2;
+                        frameSprites[2] = forestSprite3;
+                        frameSprites[3] = forestSprite4;
                         frameSprites[4] = defaultOverlaySprite;
                         animator.start("mode1_down", frameSprites, 5, false);
                     }
@@ -1219,7 +1219,7 @@ public final class BubbleLevelScreen {
                     // Ending the sway here lets the next 5000 ms window start another.
                     if (animator.isFinished()) {
                         sandOverlaySprite = defaultOverlaySprite;
-                        sandSwayActive = false;
+                        swayActive = false;
                     }
                 }
             } else {
@@ -1351,7 +1351,7 @@ public final class BubbleLevelScreen {
                 successTimeMs = engine.getTotalTime();
                 gameState = GameState.Success;
                 eventHandler.sendMessage(eventHandler.obtainMessage(R.id.msg_showAd));
-                activity.unloadLevel();
+                activity.stopBackgroundMusic();
                 activity.dispatchBubble(Styles.SUCCESS);
                 return;
             } else {

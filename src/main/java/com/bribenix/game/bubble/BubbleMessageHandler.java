@@ -53,7 +53,7 @@ final class BubbleMessageHandler extends Handler {
 			activity.renderer.requestInit();
 			activity.renderer.resume();
 			
-			activity.loadLevel();
+			activity.playBackgroundMusic();
 			break;
 		}
 		case R.id.msg_restart: {
@@ -63,7 +63,7 @@ final class BubbleMessageHandler extends Handler {
 			activity.renderer.requestInit();				
 			activity.renderer.resetScreenShown(2);
 			activity.renderer.resume();
-			activity.loadLevel();
+			activity.playBackgroundMusic();
 			break;
 		}
 		
@@ -85,7 +85,7 @@ final class BubbleMessageHandler extends Handler {
 			if((activity.level-1)%40 == 0) {
 				
 				// prepare level
-				activity.prepareLevel();
+				activity.chooseTerrain();
 				
 				activity.resetScreen();				
 			}
@@ -97,7 +97,7 @@ final class BubbleMessageHandler extends Handler {
 			activity.renderer.requestInit();
 			activity.renderer.resume();
 			
-			activity.loadLevel();			
+			activity.playBackgroundMusic();			
 			break;
 		}
 		case R.id.msg_game_fail: {
@@ -110,7 +110,7 @@ final class BubbleMessageHandler extends Handler {
 			activity.renderer.requestInit();				
 			activity.renderer.resume();
 			
-			activity.loadLevel();
+			activity.playBackgroundMusic();
 			break;
 		}
 
@@ -123,7 +123,7 @@ final class BubbleMessageHandler extends Handler {
 			activity.level = (Integer)msg.obj;
 			
 			// prepare level
-			activity.prepareLevel();
+			activity.chooseTerrain();
 			
 			// state
 			activity.gameState = GameScreen.Game;
@@ -133,7 +133,7 @@ final class BubbleMessageHandler extends Handler {
 			activity.renderer.resetScreenShown(2);
 			activity.renderer.requestInit();
 			activity.renderer.resume();
-			activity.loadLevel();			
+			activity.playBackgroundMusic();			
 			break;
 		}
 
@@ -149,7 +149,7 @@ final class BubbleMessageHandler extends Handler {
 			activity.renderer.resetScreenShown(1);
 			activity.renderer.requestInit();				
 			activity.renderer.resume();
-			activity.loadLevel();
+			activity.playBackgroundMusic();
 			break;
 		}
 		
@@ -163,14 +163,14 @@ final class BubbleMessageHandler extends Handler {
 			// Play starts at the highest level unlocked for this mode.
 			activity.level = GamePrefs.getUnlockedLevel(activity.mode);
 			// prepare level
-			activity.prepareLevel();
+			activity.chooseTerrain();
 			activity.resetScreen();
 
 			// controller
 			activity.renderer.resetScreenShown(2);
 			activity.renderer.requestInit();
 			activity.renderer.resume();
-			activity.loadLevel();
+			activity.playBackgroundMusic();
 			break;
 		}
 
@@ -183,7 +183,7 @@ final class BubbleMessageHandler extends Handler {
 			activity.renderer.resetScreenShown(3);
 			activity.renderer.requestInit();				
 			activity.renderer.resume();
-			activity.loadLevel();
+			activity.playBackgroundMusic();
 			break;		
 		}
 		case R.id.game_start: {
@@ -215,14 +215,14 @@ final class BubbleMessageHandler extends Handler {
 			activity.level = GamePrefs.getUnlockedLevel(activity.mode);
 			
 			// prepare level
-			activity.prepareLevel();
+			activity.chooseTerrain();
 			activity.resetScreen();
 
 			activity.renderer.resetScreenShown(2);
 			activity.renderer.requestInit();
 			activity.renderer.resume();
 			
-			activity.loadLevel();
+			activity.playBackgroundMusic();
 			break;
 		}
 		case R.id.msg_more:  {

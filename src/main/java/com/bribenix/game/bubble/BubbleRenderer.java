@@ -32,7 +32,7 @@ public final class BubbleRenderer extends GameLoop
 	private BubbleLevelScreen gameScreen;
 	private BubbleIntro loadingScreen;
 	
-	private BubbleImageTable renderer;
+	private BubbleImageTable imageTable;
 
 	private boolean needInit = true;
 	/**
@@ -45,24 +45,24 @@ public final class BubbleRenderer extends GameLoop
 	 * Set by the init pass in tick and consumed by the scene's next draw, which then opens touch
 	 * for it.
 	 */
-	private boolean[] startFirstScene = new boolean[]{true, true, true, true};
+	private boolean[] awaitingFirstDraw = new boolean[]{true, true, true, true};
 	/**
 	 * Reused by every getStateCodes call, so each call overwrites what the previous caller
 	 * received.
 	 */
 	private int[] stateCodes = new int[3];
 
-	public BubbleRenderer(Context context, BubbleImageTable view, Handler handler) {		
-		super(context, view, handler);
-		this.renderer = view;					
+	public BubbleRenderer(Context context, BubbleImageTable imageTable, Handler handler) {		
+		super(context, imageTable, handler);
+		this.imageTable = imageTable;					
 		activity = (BubbleActivity) context;
 
 		// setup the screen 
-		startScreen = new MainMenuScene(context, renderer, handler);
-		stageScreen = new BubbleLevelRenderer(context, renderer, handler);
-		styleScreen = new StageMenuView(context, renderer, handler);
-		gameScreen = new BubbleLevelScreen(this, context, renderer, handler);
-		loadingScreen = new BubbleIntro(context, renderer, handler);
+		startScreen = new MainMenuScene(context, imageTable, handler);
+		stageScreen = new BubbleLevelRenderer(context, imageTable, handler);
+		styleScreen = new StageMenuView(context, imageTable, handler);
+		gameScreen = new BubbleLevelScreen(this, context, imageTable, handler);
+		loadingScreen = new BubbleIntro(context, imageTable, handler);
 	}
 	
 	public BubbleActivity getActivity(){
@@ -94,40 +94,40 @@ public final class BubbleRenderer extends GameLoop
 			// start
 			startScreen.draw(gl);
 			
-			if(startFirstScene[0]){
+			if(awaitingFirstDraw[0]){
 				// yes we want a brief time on yes-touch after be activated so to avoid fast-touch, 
 				// as to things we want just starting experience while entering game
 				sceneTouchReady[0]=true;				
-				startFirstScene[0] = false;
+				awaitingFirstDraw[0] = false;
 			}
 			
 		} else if(activity.getGameState() == GameScreen.GameStageChoose) {
 			stageScreen.draw(gl);
 			
-			if(startFirstScene[1]){
+			if(awaitingFirstDraw[1]){
 				// yes we want a brief time on yes-touch after be activated so to avoid fast-touch, 
 				// as to things we want just starting experience while entering game
 				sceneTouchReady[1]=true;				
-				startFirstScene[1] = false;
+				awaitingFirstDraw[1] = false;
 			}
 			
 		} else if(activity.getGameState() == GameScreen.Game) {
 				gameScreen.draw(gl);
 				
-				if(startFirstScene[2]){
+				if(awaitingFirstDraw[2]){
 					// yes we want a brief time on yes-touch after be activated so to avoid fast-touch, 
 					// as to things we want just starting experience while entering game
 					sceneTouchReady[2]=true;				
-					startFirstScene[2] = false;
+					awaitingFirstDraw[2] = false;
 				}
 		} else if(activity.getGameState()==GameScreen.GameStyleChoose) {
 			styleScreen.drawScreen(gl);
 			
-			if(startFirstScene[3]){
+			if(awaitingFirstDraw[3]){
 				// yes we want a brief time on yes-touch after be activated so to avoid fast-touch, 
 				// as to things we want just starting experience while entering game
 				sceneTouchReady[3]=true;				
-				startFirstScene[3] = false;
+				awaitingFirstDraw[3] = false;
 			}					
 		} else if(activity.getGameState() == GameScreen.GameLoading) {
 			loadingScreen.draw(gl);
@@ -142,7 +142,7 @@ public final class BubbleRenderer extends GameLoop
 	 * Latch that lets the background sound switch only once per 35-second cycle. It is cleared
 	 * again 6–10 s into the cycle.
 	 */
-	private boolean isLimit = true;
+	private boolean canSwitchBackgroundSound = true;
 
 	@Override
 	public void tick() {
@@ -156,48 +156,48 @@ public final class BubbleRenderer extends GameLoop
 				startScreen.resetState();
 				// yes we want a brief time on yes-touch after be activated so to avoid fast-touch, 
 				// as to things we want just starting experience while entering game
-				startFirstScene[0] = true;				
+				awaitingFirstDraw[0] = true;				
 			}
 			if(activity.getGameState() == GameScreen.GameStageChoose) {
 				// stage
 				stageScreen.reset();
-				startFirstScene[1]=true;				
+				awaitingFirstDraw[1]=true;				
 			} else if(activity.getGameState() == GameScreen.Game) {
 				gameScreen.loadLevel();
-				startFirstScene[2]=true;				
+				awaitingFirstDraw[2]=true;				
 			}
 			if(activity.getGameState() == GameScreen.GameStyleChoose){
 				styleScreen.resetTouchState();
-				startFirstScene[3]=true;
+				awaitingFirstDraw[3]=true;
 			}
 			
 			needInit = false;
 		}
 
 		// switches to the next background sound once within the first 5 seconds of every 35 seconds
-		if(GamePrefs.getBackgroundSound(activity) != 0 && isLimit == true &&
+		if(GamePrefs.getBackgroundSound(activity) != 0 && canSwitchBackgroundSound == true &&
 				getTotalTime()%35000 < 5000 ) {
 			// With a total time of 70,300 ms the position in the cycle is 300, under 5,000, so the
-			// sound advances. A setting of 0 is never changed, and after Styles.BASE_COLORS.length
+			// sound advances. A setting of 0 is never changed, and after Styles.BACKGROUND_MUSIC.length
 			// it wraps to 1.
 			int bgSound = GamePrefs.getBackgroundSound(activity) + 1;
-			if(bgSound > Styles.BASE_COLORS.length) {
+			if(bgSound > Styles.BACKGROUND_MUSIC.length) {
 				bgSound = 1;
 			}
-			activity.unloadLevel();
+			activity.stopBackgroundMusic();
 			GamePrefs.setBackgroundSound(activity, bgSound);
-			activity.loadLevel();
-			isLimit = false;
+			activity.playBackgroundMusic();
+			canSwitchBackgroundSound = false;
 		}
 		
 		// unload sound
 		if(gameScreen.getGameState() == GameState.Success || gameScreen.getGameState() == GameState.Fail
 				|| isPaused()) {
 			// Runs on every tick while the game is won, lost or paused, not just once.
-			activity.unloadLevel();		
+			activity.stopBackgroundMusic();		
 		}
-		if(isLimit == false && getTotalTime()%35000 > 6000 && getTotalTime()%35000 < 10000) {
-			isLimit = true;
+		if(canSwitchBackgroundSound == false && getTotalTime()%35000 > 6000 && getTotalTime()%35000 < 10000) {
+			canSwitchBackgroundSound = true;
 		}
 		
 		// The superclass tick runs after the init pass and sound switching, and before the
@@ -206,7 +206,7 @@ public final class BubbleRenderer extends GameLoop
 
 		if(activity.getGameState() == GameScreen.GameStart) {
 			// start
-			startScreen.updateBubbles();
+			startScreen.updateSparkles();
 		} else if(activity.getGameState() == GameScreen.GameStageChoose) {
 			// stage
 		} else if(activity.getGameState() == GameScreen.Game) {
@@ -260,7 +260,7 @@ public final class BubbleRenderer extends GameLoop
 			if(activity.getGameState() == GameScreen.Game) {
 				if(gameScreen.getGameState() == GameState.Playing) {
 					pause();
-					activity.unloadLevel();
+					activity.stopBackgroundMusic();
 				} else {
 					activity.setGameState(GameScreen.GameStart);
 					activity.setReady(true);

@@ -37,7 +37,7 @@ public final class MainMenuScene implements View.OnTouchListener {
     private Sprite shareButton, shareButtonPressed;
     private Sprite moreButton, morePressedButton;
     private Sprite soundOn, soundOff;
-    private Sprite optionOn, optionOff;
+    private Sprite backgroundMusicOn, backgroundMusicOff;
     private boolean morePressed;
     private boolean sharePressed;
     private boolean pickStylePressed;
@@ -50,9 +50,9 @@ public final class MainMenuScene implements View.OnTouchListener {
     private Sprite exitDialogPanel;
     private Sprite exitDialogBackdrop;
     private boolean exitDialogShown = false;
-    private boolean optionTogglePending, soundTogglePending;
+    private boolean backgroundMusicTogglePending, soundTogglePending;
     /**
-     * Created anew in every resetState call, so draw and updateBubbles need resetState to have run
+     * Created anew in every resetState call, so draw and updateSparkles need resetState to have run
      * first.
      */
     private BezierSprite[] sparkles = new BezierSprite[3];
@@ -115,9 +115,9 @@ public final class MainMenuScene implements View.OnTouchListener {
                 181, ScaleMode.KeepRatio);
         soundOff = textureFactory.getSprite(this.resources,
                 182, ScaleMode.KeepRatio);
-        optionOn = textureFactory.getSprite(this.resources,
+        backgroundMusicOn = textureFactory.getSprite(this.resources,
                 53, ScaleMode.KeepRatio);
-        optionOff = textureFactory.getSprite(this.resources,
+        backgroundMusicOff = textureFactory.getSprite(this.resources,
                 61, ScaleMode.KeepRatio);
         advancedButton = textureFactory.getSprite(this.resources,
                 25, ScaleMode.KeepRatio);
@@ -186,7 +186,7 @@ public final class MainMenuScene implements View.OnTouchListener {
     }
     
     public final void draw(GL10 gl) {
-        updateBubbles();
+        updateSparkles();
         // on the first frame, touch every image once so its texture gets set up
         if (!texturesLoaded) {
             resources.getSprite(23).draw(gl);
@@ -269,16 +269,16 @@ public final class MainMenuScene implements View.OnTouchListener {
         // every fifth frame the two glow layers fade in or out a little
         frameCounter++;
         if (frameCounter % 5 == 0) {
-            float u = pulseAUp ? 0.03f : -0.03f;
-            pulseA += u;
+            float step = pulseAUp ? 0.03f : -0.03f;
+            pulseA += step;
             // The bounds are checked after the step, so alpha passes them once before it turns.
             // Rising from 0.10, it reaches 0.82 after 24 steps (120 frames).
             if (pulseA > 0.80f)
                 pulseAUp = false;
             else if (pulseA < 0.05f)
                 pulseAUp = true;
-            u = pulseBUp ? 0.03f : -0.03f;
-            pulseB += u;
+            step = pulseBUp ? 0.03f : -0.03f;
+            pulseB += step;
             if (pulseB > 0.80f)
                 pulseBUp = false;
             else if (pulseB < 0.05f)
@@ -315,11 +315,11 @@ public final class MainMenuScene implements View.OnTouchListener {
         
         gl.glPushMatrix();
         gl.glTranslatef(
-            Dimens.layoutDim10,
+            Dimens.menuTitleLogoX,
             activity.getLongerSide() -
             titleLogo.getOriginY() - 
-            Dimens.layoutDim11, 
-            (float)0.0f
+            Dimens.menuTitleLogoY, 
+            0.0f
         );
         titleLogo.draw(gl);
         gl.glPopMatrix();
@@ -327,19 +327,19 @@ public final class MainMenuScene implements View.OnTouchListener {
         
         gl.glPushMatrix();
         // Each bubble steps to its next image every 4 frames and loops every 64.
-        int bi = phaseA / 4;
+        int imageIndex = phaseA / 4;
         gl.glTranslatef(
-            Dimens.layoutDim12, 
+            Dimens.menuAdvancedBubbleX, 
             classicButtonY, 
             0.0f
         );
         // Bubbles are drawn smaller than their images; each one uses a different scale.
         gl.glScalef(0.9f, 0.9f, 0.0f);
-        bubbleImages[bi].draw(gl);
+        bubbleImages[imageIndex].draw(gl);
         gl.glPopMatrix();
         gl.glPushMatrix();
         gl.glTranslatef(
-            Dimens.layoutDim15, 
+            Dimens.menuAdvancedButtonX, 
             advancedButtonY,
             0.0f
         );
@@ -355,27 +355,27 @@ public final class MainMenuScene implements View.OnTouchListener {
         gl.glPopMatrix();
 
         gl.glPushMatrix();
-        bi = phaseB / 4;
+        imageIndex = phaseB / 4;
         // Origin Y is multiplied by the same 0.85 as the scale below. That keeps the scaled bubble
-        // layoutDim20 from the longer side's edge.
+        // menuClassicBubbleY from the longer side's edge.
         gl.glTranslatef(
-            Dimens.layoutDim19, 
+            Dimens.menuClassicBubbleX, 
             activity.getLongerSide() - 
-            bubbleImages[bi].getOriginY() * 0.85f - 
-            Dimens.layoutDim20, 
+            bubbleImages[imageIndex].getOriginY() * 0.85f - 
+            Dimens.menuClassicBubbleY, 
             0.0f
         );
         gl.glScalef(0.85f, 0.85f, 0.0f);
-        bubbleImages[bi].draw(gl);
+        bubbleImages[imageIndex].draw(gl);
         gl.glPopMatrix();
         gl.glPushMatrix();
-        // The touch tests pass the same layoutDim21/layoutDim22 pair to isInRect, so drawing and
+        // The touch tests pass the same menuClassicButtonX/menuClassicButtonY pair to isInRect, so drawing and
         // hit testing move together.
         gl.glTranslatef(
-            Dimens.layoutDim21, 
+            Dimens.menuClassicButtonX, 
             activity.getLongerSide() - 
             classicButtonPressed.getOriginY() - 
-            Dimens.layoutDim22, 
+            Dimens.menuClassicButtonY, 
             0f
         );
         bob = bobOffsets[bobPhaseB / 8];
@@ -388,23 +388,23 @@ public final class MainMenuScene implements View.OnTouchListener {
         gl.glPopMatrix();
         
         gl.glPushMatrix();
-        bi = phaseC / 4;
+        imageIndex = phaseC / 4;
         gl.glTranslatef(
-            Dimens.layoutDim23, 
+            Dimens.menuPickStyleBubbleX, 
             activity.getLongerSide() - 
-            bubbleImages[bi].getOriginY() * 0.75f - 
-            Dimens.layoutDim24, 
+            bubbleImages[imageIndex].getOriginY() * 0.75f - 
+            Dimens.menuPickStyleBubbleY, 
             0.0f
         );
         gl.glScalef(0.75f, 0.75f, 0.0f);
-        bubbleImages[bi].draw(gl);
+        bubbleImages[imageIndex].draw(gl);
         gl.glPopMatrix();
         gl.glPushMatrix();
         gl.glTranslatef(
-            Dimens.layoutDim25, 
+            Dimens.menuPickStyleButtonX, 
             activity.getLongerSide() - 
             pickStyleButtonPressed.getOriginY() - 
-            Dimens.layoutDim26, 
+            Dimens.menuPickStyleButtonY, 
             0.0f
         );
         bob = bobOffsets[bobPhaseC / 8];
@@ -417,21 +417,21 @@ public final class MainMenuScene implements View.OnTouchListener {
         gl.glPopMatrix();
         
         gl.glPushMatrix();
-        bi = phaseD / 4;
+        imageIndex = phaseD / 4;
         gl.glTranslatef(
-            Dimens.layoutDim31, 
+            Dimens.menuShareBubbleX, 
             activity.getLongerSide() - 
-            bubbleImages[bi].getOriginY() * 0.5f - 
+            bubbleImages[imageIndex].getOriginY() * 0.5f - 
             moreButtonY, 
             0.0f
         );
         gl.glScalef(0.5f, 0.5f, 0.0f);
-        bi = phaseD / 4;
-        bubbleImages[bi].draw(gl);
+        imageIndex = phaseD / 4;
+        bubbleImages[imageIndex].draw(gl);
         gl.glPopMatrix();
         gl.glPushMatrix();
         gl.glTranslatef(
-            Dimens.layoutDim33, 
+            Dimens.menuShareButtonX, 
             activity.getLongerSide() - 
             shareButtonPressed.getOriginY() - 
             shareButtonY, 
@@ -448,23 +448,23 @@ public final class MainMenuScene implements View.OnTouchListener {
         gl.glPopMatrix();
         
         gl.glPushMatrix();
-        bi = phaseE / 4;
+        imageIndex = phaseE / 4;
         gl.glTranslatef(
-            Dimens.layoutDim27, 
+            Dimens.menuMoreBubbleX, 
             activity.getLongerSide() - 
-            bubbleImages[bi].getOriginY() * 0.55f - 
-            Dimens.layoutDim28, 
+            bubbleImages[imageIndex].getOriginY() * 0.55f - 
+            Dimens.menuMoreBubbleY, 
             0.0f
         );
         gl.glScalef(0.55f, 0.55f, 0.0f);
-        bubbleImages[bi].draw(gl);
+        bubbleImages[imageIndex].draw(gl);
         gl.glPopMatrix();
         gl.glPushMatrix();
         gl.glTranslatef(
-            Dimens.layoutDim29, 
+            Dimens.menuMoreButtonX, 
             activity.getLongerSide() - 
             morePressedButton.getOriginY() - 
-            Dimens.layoutDim30, 
+            Dimens.menuMoreButtonY, 
             0.0f
         );
         bob = bobOffsets[bobPhaseE / 8];
@@ -477,7 +477,7 @@ public final class MainMenuScene implements View.OnTouchListener {
         gl.glPopMatrix();
         
         gl.glPushMatrix();
-        gl.glTranslatef(Dimens.layoutDim36, optionsRowY, 0.0f);
+        gl.glTranslatef(Dimens.menuSoundToggleX, optionsRowY, 0.0f);
         // Preferences are read every frame, so a toggle shows on the next frame.
         if (!GamePrefs.isMusicEnabled(activity)) {
             soundOff.draw(gl);
@@ -486,11 +486,11 @@ public final class MainMenuScene implements View.OnTouchListener {
         }
         gl.glPopMatrix();
         gl.glPushMatrix();
-        gl.glTranslatef(Dimens.layoutDim37, optionsRowY, 0.0f);
+        gl.glTranslatef(Dimens.menuOptionToggleX, optionsRowY, 0.0f);
         if (GamePrefs.getBackgroundSound(activity) == 0) {
-            optionOff.draw(gl);
+            backgroundMusicOff.draw(gl);
         } else {
-            optionOn.draw(gl);
+            backgroundMusicOn.draw(gl);
         }
         gl.glPopMatrix();
         // Drawn last, so the backdrop and panel cover the whole menu.
@@ -498,8 +498,8 @@ public final class MainMenuScene implements View.OnTouchListener {
             exitDialogBackdrop.draw(gl);
             gl.glPushMatrix();
             gl.glTranslatef(
-                Dimens.layoutDim42, 
-                Dimens.layoutDim43, 
+                Dimens.exitDialogPanelX, 
+                Dimens.exitDialogPanelY, 
                 0.0f
             );
             exitDialogPanel.draw(gl);
@@ -537,25 +537,25 @@ public final class MainMenuScene implements View.OnTouchListener {
         frameCounter = 0;
         // Only screen sizes 0 and 1 set these positions; any other value leaves them as they were.
         if (activity.getScreenSize() == 0) {
-            advancedButtonY = Dimens.layoutDim18 * activity.getAspectRatio();
-            optionsRowY = Dimens.layoutDim41 * activity.getAspectRatio();
-            shareButtonY = Dimens.layoutDim32;
-            moreButtonY = Dimens.layoutDim35;
-            classicButtonY = Dimens.layoutDim14 * activity.getAspectRatio();
+            advancedButtonY = Dimens.menuAdvancedButtonYSmall * activity.getAspectRatio();
+            optionsRowY = Dimens.menuOptionsRowYSmall * activity.getAspectRatio();
+            shareButtonY = Dimens.menuShareButtonY;
+            moreButtonY = Dimens.menuShareBubbleYSmall;
+            classicButtonY = Dimens.menuAdvancedBubbleYSmall * activity.getAspectRatio();
         } else if (activity.getScreenSize() == 1) {
-            advancedButtonY = Dimens.layoutDim17 * activity.getAspectRatio();
-            optionsRowY = Dimens.layoutDim40 * activity.getAspectRatio();
-            shareButtonY = Dimens.layoutDim32 + 50;
-            moreButtonY = Dimens.layoutDim34 + 27;
-            classicButtonY = Dimens.layoutDim13 * activity.getAspectRatio();
+            advancedButtonY = Dimens.menuAdvancedButtonYLarge * activity.getAspectRatio();
+            optionsRowY = Dimens.menuOptionsRowYLarge * activity.getAspectRatio();
+            shareButtonY = Dimens.menuShareButtonY + 50;
+            moreButtonY = Dimens.menuShareBubbleYLarge + 27;
+            classicButtonY = Dimens.menuAdvancedBubbleYLarge * activity.getAspectRatio();
         }
         // Runs after the screen-size branch, so on a 1280 longer side these fixed values win over
         // the aspect-scaled ones.
         if (activity.getLongerSide() == 1280) {
-            advancedButtonY = Dimens.layoutDim17 - 100;
-            optionsRowY = Dimens.layoutDim40 - 90;
-            classicButtonY = Dimens.layoutDim13 - 113;
-            moreButtonY = Dimens.layoutDim32 + 25;
+            advancedButtonY = Dimens.menuAdvancedButtonYLarge - 100;
+            optionsRowY = Dimens.menuOptionsRowYLarge - 90;
+            classicButtonY = Dimens.menuAdvancedBubbleYLarge - 113;
+            moreButtonY = Dimens.menuShareButtonY + 25;
         }
         for (int i = 0; i < 3; i++) {
             sparkles[i] = new BezierSprite(this.resources);
@@ -566,7 +566,7 @@ public final class MainMenuScene implements View.OnTouchListener {
     /**
      * Advances the sparkles one step per call; draw calls it once per frame.
      */
-    public final void updateBubbles() {
+    public final void updateSparkles() {
         for (int i = 0; i < 3; i++)
             sparkles[i].update();
     }
@@ -589,15 +589,15 @@ public final class MainMenuScene implements View.OnTouchListener {
                     if (BubbleActivity.isInRect(
                         x, 
                         y, 
-                        Dimens.layoutDim21,
-                        Dimens.layoutDim22,
+                        Dimens.menuClassicButtonX,
+                        Dimens.menuClassicButtonY,
                         classicButtonPressed
                     )) {
                         classicPressed = true;
                     } else if (BubbleActivity.isInRect(
                         x, 
                         y, 
-                        Dimens.layoutDim15,
+                        Dimens.menuAdvancedButtonX,
                         activity.getLongerSide() - 
                             advancedButtonPressed.getOriginY() - 
                             advancedButtonY,
@@ -607,15 +607,15 @@ public final class MainMenuScene implements View.OnTouchListener {
                     } else if (BubbleActivity.isInRect(
                         x,
                         y,
-                        Dimens.layoutDim25,
-                        Dimens.layoutDim26,
+                        Dimens.menuPickStyleButtonX,
+                        Dimens.menuPickStyleButtonY,
                         pickStyleButtonPressed
                     )) {
                         pickStylePressed = true;
                     } else if (BubbleActivity.isInRect(
                         x,
                         y,
-                        Dimens.layoutDim33,
+                        Dimens.menuShareButtonX,
                         shareButtonY,
                         shareButtonPressed
                     )) {
@@ -623,22 +623,22 @@ public final class MainMenuScene implements View.OnTouchListener {
                     } else if (BubbleActivity.isInRect(
                         x,
                         y,
-                        Dimens.layoutDim29,
-                        Dimens.layoutDim30,
+                        Dimens.menuMoreButtonX,
+                        Dimens.menuMoreButtonY,
                         morePressedButton
                     )) {
                         morePressed = true;
-                    } else if (x >= Dimens.layoutDim36 &&
+                    } else if (x >= Dimens.menuSoundToggleX &&
                             y <= activity.getLongerSide() - optionsRowY) {
                         soundTogglePending = true;
-                    } else if (x >= Dimens.layoutDim37 &&
-                            x <= Dimens.layoutDim38 &&
+                    } else if (x >= Dimens.menuOptionToggleX &&
+                            x <= Dimens.menuOptionToggleMaxX &&
                             y <= activity.getLongerSide() - optionsRowY) {
-                        optionTogglePending = true;
+                        backgroundMusicTogglePending = true;
                     } else {
                         // A press outside every control disarms all of them, so a release there
                         // does nothing.
-                        optionTogglePending = false;
+                        backgroundMusicTogglePending = false;
                         soundTogglePending = false;
                         morePressed = false;
                         sharePressed = false;
@@ -655,8 +655,8 @@ public final class MainMenuScene implements View.OnTouchListener {
                     if (classicPressed && BubbleActivity.isInRect(
                             x,
                             y,
-                            Dimens.layoutDim21,
-                            Dimens.layoutDim22,
+                            Dimens.menuClassicButtonX,
+                            Dimens.menuClassicButtonY,
                             classicButtonPressed
                     )) {
                         activity.dispatchBubble(Styles.DETERMINE);
@@ -668,7 +668,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                     } else if (advancedPressed && BubbleActivity.isInRect(
                             x,
                             y,
-                            Dimens.layoutDim15,
+                            Dimens.menuAdvancedButtonX,
                             activity.getLongerSide() -
                                 advancedButtonPressed.getOriginY() -
                                 advancedButtonY,
@@ -683,8 +683,8 @@ public final class MainMenuScene implements View.OnTouchListener {
                     } else if (pickStylePressed && BubbleActivity.isInRect(
                             x,
                             y,
-                            Dimens.layoutDim25,
-                            Dimens.layoutDim26,
+                            Dimens.menuPickStyleButtonX,
+                            Dimens.menuPickStyleButtonY,
                             pickStyleButtonPressed
                     )) {
                         activity.dispatchBubble(Styles.DETERMINE);
@@ -696,7 +696,7 @@ public final class MainMenuScene implements View.OnTouchListener {
                     } else if (sharePressed && BubbleActivity.isInRect(
                             x,
                             y,
-                            Dimens.layoutDim33,
+                            Dimens.menuShareButtonX,
                             shareButtonY,
                             shareButtonPressed
                     )) {
@@ -709,8 +709,8 @@ public final class MainMenuScene implements View.OnTouchListener {
                     } else if (morePressed && BubbleActivity.isInRect(
                             x,
                             y,
-                            Dimens.layoutDim29,
-                            Dimens.layoutDim30,
+                            Dimens.menuMoreButtonX,
+                            Dimens.menuMoreButtonY,
                             morePressedButton
                     )) {
                         activity.dispatchBubble(Styles.DETERMINE);
@@ -720,35 +720,35 @@ public final class MainMenuScene implements View.OnTouchListener {
                             )
                         );
                     } else if (this.soundTogglePending &&
-                            x >= Dimens.layoutDim36 &&
+                            x >= Dimens.menuSoundToggleX &&
                             y <= activity.getLongerSide() - optionsRowY) {
-                        // Turning music off also calls unloadAllBubbles; turning it on only saves
+                        // Turning music off also calls stopAllSoundEffects; turning it on only saves
                         // the preference.
                         if (GamePrefs.isMusicEnabled(activity)) {
                             GamePrefs.setMusicEnabled(activity, false);
-                            BubbleActivity.unloadAllBubbles();
+                            BubbleActivity.stopAllSoundEffects();
                         } else {
                             GamePrefs.setMusicEnabled(activity, true);
                         }
                         soundTogglePending = false;
                         activity.dispatchBubble(Styles.DETERMINE);
-                    } else if (optionTogglePending &&
-                            x >= Dimens.layoutDim37 &&
-                            x <= Dimens.layoutDim38 &&
+                    } else if (backgroundMusicTogglePending &&
+                            x >= Dimens.menuOptionToggleX &&
+                            x <= Dimens.menuOptionToggleMaxX &&
                             y <= activity.getLongerSide() - optionsRowY) {
                         // The level is unloaded before the preference is cleared. When switching
-                        // on, the preference is saved before loadLevel runs.
+                        // on, the preference is saved before playBackgroundMusic runs.
                         if (GamePrefs.getBackgroundSound(activity) != 0) {
-                            activity.unloadLevel();
+                            activity.stopBackgroundMusic();
                             GamePrefs.setBackgroundSound(activity, 0);
                         } else {
                             GamePrefs.setBackgroundSound(activity, 1);
-                            activity.loadLevel();
+                            activity.playBackgroundMusic();
                         }
-                        optionTogglePending = false;
+                        backgroundMusicTogglePending = false;
                         activity.dispatchBubble(Styles.DETERMINE);
                     } else {
-                        optionTogglePending = false;
+                        backgroundMusicTogglePending = false;
                         soundTogglePending = false;
                         morePressed = false;
                         sharePressed = false;
@@ -769,27 +769,27 @@ public final class MainMenuScene implements View.OnTouchListener {
                     {
                         float x = m.getX();
                         float y = m.getY();
-                        // X bounds are offsets from layoutDim42, the panel's drawn x. Both answers
+                        // X bounds are offsets from exitDialogPanelX, the panel's drawn x. Both answers
                         // share one vertical band, measured from the panel's drawn top.
-                        if (x >= Dimens.layoutDim42 + Dimens.layoutDim44 &&
-                                x <= Dimens.layoutDim42 + Dimens.layoutDim45 &&
+                        if (x >= Dimens.exitDialogPanelX + Dimens.exitDialogYesMinX &&
+                                x <= Dimens.exitDialogPanelX + Dimens.exitDialogYesMaxX &&
                                 y >= activity.getLongerSide() - this.exitDialogPanel.getOriginY() - 
-                                    Dimens.layoutDim43 + Dimens.layoutDim48 &&
+                                    Dimens.exitDialogPanelY + Dimens.exitDialogButtonMinY &&
                                 y <= activity.getLongerSide() - this.exitDialogPanel.getOriginY() - 
-                                    Dimens.layoutDim43 + Dimens.layoutDim49) {
+                                    Dimens.exitDialogPanelY + Dimens.exitDialogButtonMaxY) {
                             // yes
                             activity.dispatchBubble(Styles.DETERMINE);
                             // The level is unloaded before the activity finishes.
-                            activity.unloadLevel();
+                            activity.stopBackgroundMusic();
                             activity.finish();
-                        } else if (x >= Dimens.layoutDim42 + Dimens.layoutDim46 &&
-                                x <= Dimens.layoutDim42 + Dimens.layoutDim47 &&
+                        } else if (x >= Dimens.exitDialogPanelX + Dimens.exitDialogNoMinX &&
+                                x <= Dimens.exitDialogPanelX + Dimens.exitDialogNoMaxX &&
                                 y >= activity.getLongerSide() -
                                     this.exitDialogPanel.getOriginY() - 
-                                        Dimens.layoutDim43 + Dimens.layoutDim48 &&
+                                        Dimens.exitDialogPanelY + Dimens.exitDialogButtonMinY &&
                                 y <= activity.getLongerSide() - 
                                     this.exitDialogPanel.getOriginY() - 
-                                        Dimens.layoutDim43 + Dimens.layoutDim49) {
+                                        Dimens.exitDialogPanelY + Dimens.exitDialogButtonMaxY) {
                             // no
                             activity.dispatchBubble(Styles.DETERMINE);
                             exitDialogShown = false;

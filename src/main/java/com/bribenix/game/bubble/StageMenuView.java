@@ -24,11 +24,11 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class StageMenuView implements android.view.View.OnTouchListener {
 
-	private BubbleImageTable glView;
+	private BubbleImageTable imageTable;
 	private BubbleActivity activity;
 	private Sprite background;	
-	private Sprite classicButton;
-	private Sprite advancedButton;
+	private Sprite advancedModeBar;
+	private Sprite classicModeBar;
 	private Sprite forestButton;
 	private Sprite castleButton;
 	private Sprite glacierButton;
@@ -47,7 +47,7 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 	private float bandTop;
 	private float bandBottom;
 	/**
-	 * Kept between Dimens.layoutDim57 and 0 by ACTION_MOVE. At 0 the first row is at its home
+	 * Kept between Dimens.stageListMinScrollY and 0 by ACTION_MOVE. At 0 the first row is at its home
 	 * position, and every row's drawn and hit position is shifted by this value.
 	 */
 	private float scrollY = 0;
@@ -75,32 +75,32 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 	 */
 	private int unlockedRows;
 	
-	public StageMenuView(Context context, BubbleImageTable view, Handler handler) {
+	public StageMenuView(Context context, BubbleImageTable imageTable, Handler handler) {
 		
 		// The context must be a BubbleActivity, or this cast throws ClassCastException.
 		activity = (BubbleActivity)context;
 		this.handler = handler;
 
-		this.glView = view;
+		this.imageTable = imageTable;
 		
 		// background
-		background = spriteFactory.getSprite(glView, 105, ScaleMode.FitScreen);
+		background = spriteFactory.getSprite(imageTable, 105, ScaleMode.FitScreen);
 		
 		// chip shortcuts
-		classicButton = spriteFactory.getSprite(glView, 104, ScaleMode.KeepRatio);
-		advancedButton = spriteFactory.getSprite(glView, 107, ScaleMode.KeepRatio);	
+		advancedModeBar = spriteFactory.getSprite(imageTable, 104, ScaleMode.KeepRatio);
+		classicModeBar = spriteFactory.getSprite(imageTable, 107, ScaleMode.KeepRatio);	
 		
-		forestButton = spriteFactory.getSprite(glView, 82, ScaleMode.KeepRatio);
-		castleButton = spriteFactory.getSprite(glView, 83, ScaleMode.KeepRatio);		
-		glacierButton = spriteFactory.getSprite(glView, 84, ScaleMode.KeepRatio);
-		sandButton = spriteFactory.getSprite(glView, 85, ScaleMode.KeepRatio);
-		gobiButton = spriteFactory.getSprite(glView, 91, ScaleMode.KeepRatio);
-		lastRowButton = spriteFactory.getSprite(glView, 103, ScaleMode.KeepRatio);
-		lockIcon = spriteFactory.getSprite(glView, 108, ScaleMode.KeepRatio);
+		forestButton = spriteFactory.getSprite(imageTable, 82, ScaleMode.KeepRatio);
+		castleButton = spriteFactory.getSprite(imageTable, 83, ScaleMode.KeepRatio);		
+		glacierButton = spriteFactory.getSprite(imageTable, 84, ScaleMode.KeepRatio);
+		sandButton = spriteFactory.getSprite(imageTable, 85, ScaleMode.KeepRatio);
+		gobiButton = spriteFactory.getSprite(imageTable, 91, ScaleMode.KeepRatio);
+		lastRowButton = spriteFactory.getSprite(imageTable, 103, ScaleMode.KeepRatio);
+		lockIcon = spriteFactory.getSprite(imageTable, 108, ScaleMode.KeepRatio);
 		
-		titleBar = spriteFactory.getSprite(glView, 143, ScaleMode.KeepRatio);
-		footer = spriteFactory.getSprite(glView, 144, ScaleMode.KeepRatio);
-		selectionGlow = spriteFactory.getSprite(glView, 39, ScaleMode.KeepRatio);
+		titleBar = spriteFactory.getSprite(imageTable, 143, ScaleMode.KeepRatio);
+		footer = spriteFactory.getSprite(imageTable, 144, ScaleMode.KeepRatio);
+		selectionGlow = spriteFactory.getSprite(imageTable, 39, ScaleMode.KeepRatio);
 		
 	    resetTouchState();
 	}
@@ -117,13 +117,13 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 		castlePressed = false;
 		gobiPressed = false;
 
-		bandTop = Dimens.layoutDim59;
-		bandBottom = Dimens.layoutDim60;
+		bandTop = Dimens.stageModeBandTop;
+		bandBottom = Dimens.stageModeBandBottom;
 
 		// =============== set height for top and bottom chip buttons per screen 
 		if(activity.getLongerSide()==1280){
-			bandTop = Dimens.layoutDim59 - 40f;
-			bandBottom = Dimens.layoutDim60 - 40f;
+			bandTop = Dimens.stageModeBandTop - 40f;
+			bandBottom = Dimens.stageModeBandBottom - 40f;
 		}
 	}
 	
@@ -138,92 +138,92 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 		
 		// forest (1st)
 		gl.glPushMatrix();
-		// GL y grows upward, so row k is placed down from the top edge, k*layoutDim52 below the
+		// GL y grows upward, so row k is placed down from the top edge, k*stageRowSpacing below the
 		// first row. Subtracting scrollY (<= 0) moves rows up as the list scrolls. The touch tests
 		// use the same offsets in y-down coordinates and add scrollY instead.
-		gl.glTranslatef(Dimens.layoutDim50, (activity.getLongerSide()-Dimens.layoutDim51-forestButton.getOriginY())-
+		gl.glTranslatef(Dimens.stageRowX, (activity.getLongerSide()-Dimens.stageFirstRowY-forestButton.getOriginY())-
 				(scrollY), 0f);
 		forestButton.draw(gl);
 		if(forestPressed) {
-			gl.glTranslatef(Dimens.layoutDim53, Dimens.layoutDim54, 0f);
+			gl.glTranslatef(Dimens.stageGlowOffsetX, Dimens.stageGlowOffsetY, 0f);
 			selectionGlow.draw(gl);
 		}
 		gl.glPopMatrix();
 		
 		// glacier (2nd)
 		gl.glPushMatrix();
-		gl.glTranslatef(Dimens.layoutDim50, (activity.getLongerSide()-Dimens.layoutDim51-forestButton.getOriginY()-Dimens.layoutDim52)-
+		gl.glTranslatef(Dimens.stageRowX, (activity.getLongerSide()-Dimens.stageFirstRowY-forestButton.getOriginY()-Dimens.stageRowSpacing)-
 				(scrollY), 0f);
 		glacierButton.draw(gl);
 		if(glacierPressed) {
-			gl.glTranslatef(Dimens.layoutDim53, Dimens.layoutDim54, 0f);
+			gl.glTranslatef(Dimens.stageGlowOffsetX, Dimens.stageGlowOffsetY, 0f);
 			selectionGlow.draw(gl);
 		}
 		// Undo the glow offset first, so the lock sits at the same spot on the button whether or
 		// not the row is highlighted.
 		if(unlockedRows <= 2){
 			if(glacierPressed) {
-				gl.glTranslatef(-Dimens.layoutDim53, -Dimens.layoutDim54, 0f);
+				gl.glTranslatef(-Dimens.stageGlowOffsetX, -Dimens.stageGlowOffsetY, 0f);
 			}
-			gl.glTranslatef(Dimens.layoutDim55, Dimens.layoutDim56, 0f);
+			gl.glTranslatef(Dimens.stageLockOffsetX, Dimens.stageLockOffsetY, 0f);
 			lockIcon.draw(gl);
 		}
 		gl.glPopMatrix();
 		
 		// sand (3rd)
 		gl.glPushMatrix();
-		gl.glTranslatef(Dimens.layoutDim50, (activity.getLongerSide()-Dimens.layoutDim51-forestButton.getOriginY()-2*Dimens.layoutDim52)-
+		gl.glTranslatef(Dimens.stageRowX, (activity.getLongerSide()-Dimens.stageFirstRowY-forestButton.getOriginY()-2*Dimens.stageRowSpacing)-
 				(scrollY), 0f);
 		sandButton.draw(gl);
 		if(sandPressed) {
-			gl.glTranslatef(Dimens.layoutDim53, Dimens.layoutDim54, 0f);
+			gl.glTranslatef(Dimens.stageGlowOffsetX, Dimens.stageGlowOffsetY, 0f);
 			selectionGlow.draw(gl);
 		}
 		if(unlockedRows <= 3){
 			if(sandPressed) {
-				gl.glTranslatef(-Dimens.layoutDim53, -Dimens.layoutDim54, 0f);
+				gl.glTranslatef(-Dimens.stageGlowOffsetX, -Dimens.stageGlowOffsetY, 0f);
 			}
-			gl.glTranslatef(Dimens.layoutDim55, Dimens.layoutDim56, 0f);
+			gl.glTranslatef(Dimens.stageLockOffsetX, Dimens.stageLockOffsetY, 0f);
 			lockIcon.draw(gl);
 		}
 		gl.glPopMatrix();
 		
 		// castle (4th)
 		gl.glPushMatrix();
-		gl.glTranslatef(Dimens.layoutDim50, (activity.getLongerSide()-Dimens.layoutDim51-forestButton.getOriginY()-3*Dimens.layoutDim52)-
+		gl.glTranslatef(Dimens.stageRowX, (activity.getLongerSide()-Dimens.stageFirstRowY-forestButton.getOriginY()-3*Dimens.stageRowSpacing)-
 				(scrollY), 0f);
 		castleButton.draw(gl);
 		if(castlePressed) {
-			gl.glTranslatef(Dimens.layoutDim53, Dimens.layoutDim54, 0f);
+			gl.glTranslatef(Dimens.stageGlowOffsetX, Dimens.stageGlowOffsetY, 0f);
 			selectionGlow.draw(gl);
 		}
 		if(unlockedRows <= 4){
 			if(castlePressed) {
-				gl.glTranslatef(-Dimens.layoutDim53, -Dimens.layoutDim54, 0f);
+				gl.glTranslatef(-Dimens.stageGlowOffsetX, -Dimens.stageGlowOffsetY, 0f);
 			}
-			gl.glTranslatef(Dimens.layoutDim55, Dimens.layoutDim56, 0f);
+			gl.glTranslatef(Dimens.stageLockOffsetX, Dimens.stageLockOffsetY, 0f);
 			lockIcon.draw(gl);
 		}
 		gl.glPopMatrix();
 		
 		// gobi (5th)
 		gl.glPushMatrix();
-		gl.glTranslatef(Dimens.layoutDim50, (activity.getLongerSide()-Dimens.layoutDim51-forestButton.getOriginY()-4*Dimens.layoutDim52)-
+		gl.glTranslatef(Dimens.stageRowX, (activity.getLongerSide()-Dimens.stageFirstRowY-forestButton.getOriginY()-4*Dimens.stageRowSpacing)-
 				(scrollY), 0f);
 		gobiButton.draw(gl);
 		if(gobiPressed) {
-			gl.glTranslatef(Dimens.layoutDim53, Dimens.layoutDim54, 0f);
+			gl.glTranslatef(Dimens.stageGlowOffsetX, Dimens.stageGlowOffsetY, 0f);
 			selectionGlow.draw(gl);
 		}
 		if(unlockedRows <= 5){
-			gl.glTranslatef(Dimens.layoutDim55, Dimens.layoutDim56, 0f);
+			gl.glTranslatef(Dimens.stageLockOffsetX, Dimens.stageLockOffsetY, 0f);
 			lockIcon.draw(gl);
 		}
 		gl.glPopMatrix();
 		
 		// locked (6th)
 		gl.glPushMatrix();
-		gl.glTranslatef(Dimens.layoutDim50, (activity.getLongerSide()-Dimens.layoutDim51-forestButton.getOriginY()-5*Dimens.layoutDim52)-
+		gl.glTranslatef(Dimens.stageRowX, (activity.getLongerSide()-Dimens.stageFirstRowY-forestButton.getOriginY()-5*Dimens.stageRowSpacing)-
 				(scrollY), 0f);
 		lastRowButton.draw(gl);
 		gl.glPopMatrix();
@@ -236,9 +236,9 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 		// Drawn under the title bar's translation, so it stays with the bar and does not scroll
 		// with the rows.
 		if(activity.getMode()==0) {
-			advancedButton.draw(gl);
+			classicModeBar.draw(gl);
 		} else if(activity.getMode()==1) {
-			classicButton.draw(gl);
+			advancedModeBar.draw(gl);
 		}
 		gl.glPopMatrix();
 		
@@ -284,30 +284,30 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 				// determining (selected) level button:
 				// forest 
 				if(BubbleActivity.isInRect(touchX, touchY, 
-						Dimens.layoutDim50, Dimens.layoutDim51 + scrollY, forestButton)) {
+						Dimens.stageRowX, Dimens.stageFirstRowY + scrollY, forestButton)) {
 					forestPressed = true;
 				}
 				// glacier
 				else if(BubbleActivity.isInRect(touchX, touchY, 
-						Dimens.layoutDim50, Dimens.layoutDim51 + Dimens.layoutDim52 + scrollY, glacierButton)
+						Dimens.stageRowX, Dimens.stageFirstRowY + Dimens.stageRowSpacing + scrollY, glacierButton)
 						&& unlockedRows > 2) {
 					glacierPressed = true;
 				}
 				// sand
-				else if(BubbleActivity.isInRect(touchX, touchY, Dimens.layoutDim50,
-						Dimens.layoutDim51 + 2*Dimens.layoutDim52 + scrollY, sandButton)
+				else if(BubbleActivity.isInRect(touchX, touchY, Dimens.stageRowX,
+						Dimens.stageFirstRowY + 2*Dimens.stageRowSpacing + scrollY, sandButton)
 						&& unlockedRows > 3) {
 					sandPressed = true;
 				}
 				// castle
 				else if(BubbleActivity.isInRect(touchX, touchY, 
-						Dimens.layoutDim50, Dimens.layoutDim51 + 3*Dimens.layoutDim52 + scrollY, castleButton)
+						Dimens.stageRowX, Dimens.stageFirstRowY + 3*Dimens.stageRowSpacing + scrollY, castleButton)
 						&& unlockedRows > 4) {
 					castlePressed = true;
 				}
 				// gobi
 				else if(BubbleActivity.isInRect(touchX, touchY, 
-						Dimens.layoutDim50, Dimens.layoutDim51 + 4*Dimens.layoutDim52 + scrollY, gobiButton)
+						Dimens.stageRowX, Dimens.stageFirstRowY + 4*Dimens.stageRowSpacing + scrollY, gobiButton)
 						&& unlockedRows > 5) {
 					gobiPressed = true;
 				}
@@ -319,18 +319,18 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 			// A drag clears tapPending, so lifting after a scroll never switches mode or opens a
 			// level.
 			if(tapPending) {
-				// The top band is split at layoutDim58: left picks advanced, right picks classic.
-				// x equal to layoutDim58 takes the left branch, since it is tested first.
+				// The top band is split at stageModeSplitX: left picks advanced, right picks classic.
+				// x equal to stageModeSplitX takes the left branch, since it is tested first.
 				touchX = ev.getX();
 				touchY = ev.getY();
 
 				// select bubble top band buttons
-				if(touchX >= 0f && touchX <= Dimens.layoutDim58 && touchY >= bandTop && touchY <= bandBottom) {
+				if(touchX >= 0f && touchX <= Dimens.stageModeSplitX && touchY >= bandTop && touchY <= bandBottom) {
 					activity.dispatchBubble(Styles.DETERMINE);
 					activity.setMode(GameMode.ADVANCED.ordinal());
 				}
 				// select bubble top band buttons
-				else if(touchX >= Dimens.layoutDim58 && touchX <= activity.getShorterSide() 
+				else if(touchX >= Dimens.stageModeSplitX && touchX <= activity.getShorterSide() 
 						&& touchY >= bandTop && touchY <= bandBottom) {
 					activity.dispatchBubble(Styles.DETERMINE);
 					activity.setMode(GameMode.CLASSIC.ordinal());
@@ -339,7 +339,7 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 				else if(touchY >= activity.getLongerSide()*0.125 && touchY <= activity.getLongerSide()*0.9145) {					
 					// forest
 					if(BubbleActivity.isInRect(touchX, touchY, 
-							Dimens.layoutDim50, Dimens.layoutDim51 + scrollY, forestButton)) {
+							Dimens.stageRowX, Dimens.stageFirstRowY + scrollY, forestButton)) {
 						// Row checks and lock gates mirror ACTION_DOWN, so releasing on a locked
 						// row does nothing.
 						forestPressed = true;
@@ -351,7 +351,7 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 					}
 					// glacier
 					else if(BubbleActivity.isInRect(touchX, touchY, 
-							Dimens.layoutDim50, Dimens.layoutDim51 + Dimens.layoutDim52 + scrollY, glacierButton)
+							Dimens.stageRowX, Dimens.stageFirstRowY + Dimens.stageRowSpacing + scrollY, glacierButton)
 							&& unlockedRows > 2) {
 						glacierPressed = true;
 						activity.dispatchBubble(Styles.DETERMINE);
@@ -360,7 +360,7 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 					}
 					// sand
 					else if(BubbleActivity.isInRect(touchX, touchY, 
-							Dimens.layoutDim50, Dimens.layoutDim51 + 2*Dimens.layoutDim52 + scrollY, sandButton)
+							Dimens.stageRowX, Dimens.stageFirstRowY + 2*Dimens.stageRowSpacing + scrollY, sandButton)
 							&& unlockedRows > 3) {
 						sandPressed = true;
 						activity.dispatchBubble(Styles.DETERMINE);
@@ -369,7 +369,7 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 					}
 					// castle
 					else if(BubbleActivity.isInRect(touchX, touchY, 
-							Dimens.layoutDim50, Dimens.layoutDim51 + 3*Dimens.layoutDim52 + scrollY, castleButton)
+							Dimens.stageRowX, Dimens.stageFirstRowY + 3*Dimens.stageRowSpacing + scrollY, castleButton)
 							&& unlockedRows > 4) {
 						castlePressed = true;
 						activity.dispatchBubble(Styles.DETERMINE);
@@ -378,7 +378,7 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 					}
 					// gobi
 					else if(BubbleActivity.isInRect(touchX, touchY, 
-							Dimens.layoutDim50, Dimens.layoutDim51 + 4*Dimens.layoutDim52 + scrollY, gobiButton)
+							Dimens.stageRowX, Dimens.stageFirstRowY + 4*Dimens.stageRowSpacing + scrollY, gobiButton)
 							&& unlockedRows > 5) {
 						gobiPressed = true;
 						activity.dispatchBubble(Styles.DETERMINE);
@@ -404,8 +404,8 @@ public final class StageMenuView implements android.view.View.OnTouchListener {
 				// cannot scroll over first row
 				scrollY = 0f;
 			}
-			else if(scrollY <= Dimens.layoutDim57) {
-				scrollY = Dimens.layoutDim57;
+			else if(scrollY <= Dimens.stageListMinScrollY) {
+				scrollY = Dimens.stageListMinScrollY;
 			}
 			
 			// tell a tap from a drag

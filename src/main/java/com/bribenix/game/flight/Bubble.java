@@ -21,7 +21,7 @@ public final class Bubble implements Cloneable {
    private static MatchResolver matchFinder;
    private static BubbleGroupFinder dropFinder;
    private static BubblePositioner positions;
-   public static Bubble lastCollided;
+   public static Bubble lastFiredBubble;
    private BubbleRenderer scene;
    private BubbleLevelScreen board;
    private int index;
@@ -43,7 +43,7 @@ public final class Bubble implements Cloneable {
    private float angleDeg;
    private float dropLimitY;
    private float launchY;
-   private long lastTime;
+   private long launchTime;
    private long nowTime;
    private long elapsed;
    private float posX;
@@ -88,8 +88,8 @@ public final class Bubble implements Cloneable {
    private float overlayOffsetX;
    private boolean[] visitedSteps;
    private boolean loaded;
-   private boolean leftWallHit;
-   private boolean rightWallHit;
+   private boolean leftWallArmed;
+   private boolean rightWallArmed;
 
    public Bubble(BubbleRenderer renderer, BubbleLevelScreen board) {
       this.spriteFactory = new SpriteCache();
@@ -131,8 +131,8 @@ public final class Bubble implements Cloneable {
       this.overlayOffsetX = 0.0F;
       this.visitedSteps = new boolean[10];
       this.loaded = false;
-      this.leftWallHit = true;
-      this.rightWallHit = true;
+      this.leftWallArmed = true;
+      this.rightWallArmed = true;
       this.scene = renderer;
       this.board = board;
       // Each new Bubble replaces the shared static helpers, so every bubble resolves against the
@@ -163,7 +163,7 @@ public final class Bubble implements Cloneable {
             ArrayList matched = matchFinder.getMatched();
             ArrayList connected = dropFinder.findAttached(matched);
 
-            // Every board bubble that is neither matched nor in the group from findGroup is
+            // Every board bubble that is neither matched nor in the group from findAttached is
             // flagged DROP and added to matched, so it is removed along with them.
             for(int i = 0; i < 120; ++i) {
                if(this.board.getBoardBubbles()[i] != null && !connected.contains(this.board.getBoardBubbles()[i]) && !matched.contains(this.board.getBoardBubbles()[i])) {
@@ -210,8 +210,7 @@ public final class Bubble implements Cloneable {
 
                if(this.colorIndex == -1 && this.board.getPendingColors().size() > 0) {
                   i = random.nextInt(this.board.getPendingColors().size());
-                  neighbor = ((Integer)this.board.getPendingColors().get(i)).intValue();
-                  this.colorIndex = neighbor;
+                  this.colorIndex = ((Integer)this.board.getPendingColors().get(i)).intValue();
                }
 
                if(this.colorIndex == -1) {
@@ -269,7 +268,7 @@ public final class Bubble implements Cloneable {
     */
    private void startBounce(int waveType, int deflectAngle) {
       this.bouncing = true;
-      this.bounceKind = (float)waveType;
+      this.bounceKind = waveType;
       this.bounceAngle = deflectAngle;
    }
 
@@ -609,8 +608,8 @@ public final class Bubble implements Cloneable {
                   }
                } else if(this.state == BubbleFlag.COLLIDE) {
                   if(this.firstCollide) {
-                     // Only the bubble held in lastCollided shows this overlay.
-                     if(this.effectPending && lastCollided == this) {
+                     // Only the bubble held in lastFiredBubble shows this overlay.
+                     if(this.effectPending && lastFiredBubble == this) {
                         this.effectPending = false;
                         this.scene.showOverlay(Styles.VERSION);
                      }
@@ -623,12 +622,12 @@ public final class Bubble implements Cloneable {
                      // from fallSpeedMinY up to fallSpeedRangeY more. Otherwise the speed is
                      // fallSpeedBase plus 0-4, directed along launchAngle.
                      if(this.launchAngle == -1.0F) {
-                        this.velocityY = (float)random.nextInt((int)Dimens.fallSpeedRangeY) + Dimens.fallSpeedMinY;
-                        this.velocityX = (float)random.nextInt(1) * Dimens.fallSpeedX;
+                        this.velocityY = random.nextInt((int)Dimens.fallSpeedRangeY) + Dimens.fallSpeedMinY;
+                        this.velocityX = random.nextInt(1) * Dimens.fallSpeedX;
                      } else {
                         this.launchSpeed = random.nextInt(5) + Dimens.fallSpeedBase;
-                        this.velocityY = (float)((double)this.launchSpeed * Math.sin(Math.toRadians((double)this.launchAngle)));
-                        this.velocityX = (float)((double)this.launchSpeed * Math.cos(Math.toRadians((double)this.launchAngle)));
+                        this.velocityY = (float)(this.launchSpeed * Math.sin(Math.toRadians(this.launchAngle)));
+                        this.velocityX = (float)(this.launchSpeed * Math.cos(Math.toRadians(this.launchAngle)));
                      }
 
                      this.startX = this.posX;
@@ -640,8 +639,8 @@ public final class Bubble implements Cloneable {
                   // One step per 10 units of game time. Each step raises y by velocityY, and
                   // gravity·steps² pulls it down.
                   long steps = (this.currentTime - this.startTime) / 10L;
-                  this.posX = this.startX + this.velocityX * (float)steps;
-                  this.posY = this.startY + this.velocityY * (float)steps - Dimens.gravity * (float)steps * (float)steps;
+                  this.posX = this.startX + this.velocityX * steps;
+                  this.posY = this.startY + this.velocityY * steps - Dimens.gravity * steps * steps;
                   // At 0.00015·steps², growth reaches the 1.35 cap at about 48 steps, since 0.35 /
                   // 0.00015 ≈ 2333 ≈ 48.3².
                   this.scale = steps * steps * 0.00015F + 1.0F;
@@ -675,7 +674,7 @@ public final class Bubble implements Cloneable {
 
             long steps = (this.currentTime - this.startTime) / 10L;
             // Only y moves here. With velocityY 1, 10 steps give startY + 10 − 20 = startY − 10.
-            this.posY = this.startY + this.velocityY * (float)steps - (float)steps * (0.2F * (float)steps);
+            this.posY = this.startY + this.velocityY * steps - steps * (0.2F * steps);
             if(this.posY < 0.0F || this.posX < 0.0F || this.posX > Dimens.fieldMaxX) {
                this.done = true;
                this.dropFrames = 0;
@@ -723,8 +722,8 @@ public final class Bubble implements Cloneable {
                this.bounceStarting = true;
             }
 
-            this.bounceX = -(float)(Math.cos(Math.toRadians((double)this.bounceAngle)) * (double)this.bounceOffset);
-            this.bounceY = (float)(Math.sin(Math.toRadians((double)this.bounceAngle)) * (double)this.bounceOffset);
+            this.bounceX = -(float)(Math.cos(Math.toRadians(this.bounceAngle)) * this.bounceOffset);
+            this.bounceY = (float)(Math.sin(Math.toRadians(this.bounceAngle)) * this.bounceOffset);
          }
 
          gl.glPushMatrix();
@@ -805,30 +804,30 @@ public final class Bubble implements Cloneable {
    public final void update() {
       if(this.motion == BubblePhase.Moving && this.launched) {
          this.nowTime = System.currentTimeMillis();
-         this.elapsed = this.nowTime - this.lastTime;
+         this.elapsed = this.nowTime - this.launchTime;
          // The path is computed unfolded, as if there were no walls, from the wall-clock
          // milliseconds since launch(). Angle 0 goes straight up. A positive angle moves toward
          // smaller x: at 30 degrees, sin(−30°) = −0.5 gives half the shot speed sideways.
-         this.posX = (float)Math.sin(Math.toRadians((double)(-this.angleDeg))) * (float)this.elapsed * Dimens.shotSpeed + Dimens.shooterX;
-         this.posY = (float)Math.cos(Math.toRadians((double)(-this.angleDeg))) * (float)this.elapsed * Dimens.shotSpeed + GameSettings.offsetY + Dimens.shooterYOffset;
-         this.posY = (float)Math.cos(Math.toRadians((double)(-this.angleDeg))) * (float)this.elapsed * Dimens.shotSpeed + this.launchY;
+         this.posX = (float)Math.sin(Math.toRadians(-this.angleDeg)) * this.elapsed * Dimens.shotSpeed + Dimens.shooterX;
+         this.posY = (float)Math.cos(Math.toRadians(-this.angleDeg)) * this.elapsed * Dimens.shotSpeed + GameSettings.offsetY + Dimens.shooterYOffset;
+         this.posY = (float)Math.cos(Math.toRadians(-this.angleDeg)) * this.elapsed * Dimens.shotSpeed + this.launchY;
 
          // The two flags let each wall's overlay play once, re-armed only after the other wall
          // fires, instead of on every frame spent past the wall.
-         if(this.posX < Dimens.wallLeft && this.leftWallHit) {
+         if(this.posX < Dimens.wallLeft && this.leftWallArmed) {
             this.scene.showOverlay(Styles.REFLECT);
-            this.leftWallHit = false;
-            this.rightWallHit = true;
-         } else if(this.posX > Dimens.wallRight && this.rightWallHit) {
+            this.leftWallArmed = false;
+            this.rightWallArmed = true;
+         } else if(this.posX > Dimens.wallRight && this.rightWallArmed) {
             this.scene.showOverlay(Styles.REFLECT);
-            this.leftWallHit = true;
-            this.rightWallHit = false;
+            this.leftWallArmed = true;
+            this.rightWallArmed = false;
          }
 
          // This is the travel direction measured from the +x axis. angleDeg 0 becomes 90 degrees,
          // where tan gives a very large slope.
          float localAngleDeg = this.angleDeg + 90.0F;
-         this.slope = (float)Math.tan((float)Math.toRadians((double)localAngleDeg));
+         this.slope = (float)Math.tan((float)Math.toRadians(localAngleDeg));
          int bounceCount = 0;
 
          // mirror the path at the side walls until it lies inside the field
@@ -873,12 +872,11 @@ public final class Bubble implements Cloneable {
                         cellPos = positions.getPosition(cell);
                         float cellX = cellPos[0];
                         float cellY = cellPos[1];
-                        float lineSlope = this.slope;
                         // Signed perpendicular distance from the cell centre to the flight line
                         // through (posX, posY) with this slope. It is the line's height at cellX
                         // minus cellY, divided by sqrt(slope² + 1). With slope 1, a line through
                         // (0, 0) and a cell at (10, 4) give (10 − 4) / 1.414 ≈ 4.24.
-                        float distance = (float)(((cellX + -this.posX) * lineSlope + this.posY - cellY) / Math.sqrt((double)(this.slope * this.slope + 1.0F)));
+                        float distance = (float)(((cellX + -this.posX) * this.slope + this.posY - cellY) / Math.sqrt(this.slope * this.slope + 1.0F));
                         if(Math.abs(distance) < Dimens.collisionDistance) {
                            // The bubble settles once posY climbs to one collision distance short
                            // of the hit cell's centre.
@@ -889,7 +887,7 @@ public final class Bubble implements Cloneable {
                            // keeps the travel direction. Each 60-degree sector then picks the
                            // neighbour cell to snap into, with a fallback when that cell is across
                            // an edge or taken.
-                           float hitAngle = localAngleDeg - (float)Math.toDegrees(Math.asin((double)(distance / Dimens.collisionDistance)));
+                           float hitAngle = localAngleDeg - (float)Math.toDegrees(Math.asin(distance / Dimens.collisionDistance));
                            if(hitAngle >= 30.0F && hitAngle < 90.0F) {
                               this.snapIndex = cell + 8;
                               if(cell % 17 == 0) {
@@ -956,14 +954,13 @@ public final class Bubble implements Cloneable {
                      cellPos = positions.getPosition(cell);
                      float cellX = cellPos[0];
                      float cellY = cellPos[1];
-                     float lineSlope = this.slope;
-                     float distance = (float)(((cellX + -this.posX) * lineSlope + this.posY - cellY) / Math.sqrt((double)(this.slope * this.slope + 1.0F)));
+                     float distance = (float)(((cellX + -this.posX) * this.slope + this.posY - cellY) / Math.sqrt(this.slope * this.slope + 1.0F));
                      if(Math.abs(distance) < Dimens.collisionDistance) {
                         this.snapThreshold = cellY - Dimens.collisionDistance;
                         this.snapIndex = cell;
                         // In this branch the correction is added rather than subtracted, so the
                         // sectors run from 0 to 270 degrees instead of −90 to 180.
-                        float hitAngle = localAngleDeg + (float)Math.toDegrees(Math.asin((double)(distance / Dimens.collisionDistance)));
+                        float hitAngle = localAngleDeg + (float)Math.toDegrees(Math.asin(distance / Dimens.collisionDistance));
                         if(hitAngle >= 30.0F && hitAngle < 90.0F) {
                            this.snapIndex = cell + 8;
                            if(cell % 17 == 0) {
@@ -1097,7 +1094,7 @@ public final class Bubble implements Cloneable {
     */
    public final void launch() {
       this.launched = true;
-      this.lastTime = System.currentTimeMillis();
+      this.launchTime = System.currentTimeMillis();
    }
 
    public final boolean isDone() {

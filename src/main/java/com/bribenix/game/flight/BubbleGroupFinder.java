@@ -26,8 +26,7 @@ public final class BubbleGroupFinder {
         {
           if ((board.getBoardBubbles()[i] != null) && (!excluded.contains(board.getBoardBubbles()[i])))
           {
-            Bubble topBubble = board.getBoardBubbles()[i];
-            this.group.add(topBubble);
+            this.group.add(board.getBoardBubbles()[i]);
           }
         }
 
@@ -47,21 +46,21 @@ public final class BubbleGroupFinder {
             neighbors[5] = index + 9;
             // Edge slots drop neighbours that would wrap into another row. Slots 0 and 8 end the
             // 9-slot row, and 9 and 16 end the 8-slot row.
-            int j = index % 17;
-            if (j == 0)
+            int col = index % 17;
+            if (col == 0)
             {
               neighbors[0] = -1;
               neighbors[2] = -1;
               neighbors[4] = -1;
-            }else if (j == 8)
+            }else if (col == 8)
             {
               neighbors[1] = -1;
               neighbors[3] = -1;
               neighbors[5] = -1;
-            }else if (j == 9)
+            }else if (col == 9)
             {
               neighbors[2] = -1;
-            }else if (j == 16)
+            }else if (col == 16)
             {
               neighbors[3] = -1;
             }

@@ -19,9 +19,9 @@ public final class MatchResolver {
 	private int[] neighbors = new int[] { -1, -1, -1, -1, -1, -1 };
 
 	// 相邻类型
-	private int targetType = -1;
+	private int targetColor = -1;
 
-	private boolean isWith = false;
+	private boolean hasWithMember = false;
 
 	private BubbleLevelScreen board;
 
@@ -29,7 +29,7 @@ public final class MatchResolver {
 	 * Launch angles per direction, in the same order as neighbors: top-left, top-right, left,
 	 * right, bottom-left, bottom-right.
 	 */
-	private float[] topRightLeftBottomRight = { 95, 85, 100, 80, 115, 65 };
+	private float[] neighborLaunchAngles = { 95, 85, 100, 80, 115, 65 };
 
 	public MatchResolver(BubbleLevelScreen levelScreen) {
 		board = levelScreen;
@@ -85,7 +85,7 @@ public final class MatchResolver {
 		if (center.getKind() == BubbleType.With.ordinal() + 14) {
 
 			for (int i = 0; i < 8; i++) {
-				targetType = i;
+				targetColor = i;
 
 				ArrayList withStack = new ArrayList();
 				withStack.add(center);
@@ -98,14 +98,14 @@ public final class MatchResolver {
 					for (int y = 0; y < 6; y++) {
 						if (neighbors[y] < 120 && neighbors[y] >= 0) {
 							if (board.getBoardBubbles()[neighbors[y]] != null
-									&& ((board.getBoardBubbles()[neighbors[y]].getColorIndex() == targetType) || (board.getBoardBubbles()[neighbors[y]]
+									&& ((board.getBoardBubbles()[neighbors[y]].getColorIndex() == targetColor) || (board.getBoardBubbles()[neighbors[y]]
 											.getKind() == BubbleType.With
 											.ordinal() + 14))
 									&& !withStack.contains(board.getBoardBubbles()[neighbors[y]])) {
 								withStack.add(board.getBoardBubbles()[neighbors[y]]);
 								board.getBoardBubbles()[neighbors[y]]
-										.setLaunchAngle(topRightLeftBottomRight[y]);
-								if (board.getBoardBubbles()[neighbors[y]].getColorIndex() == targetType) {
+										.setLaunchAngle(neighborLaunchAngles[y]);
+								if (board.getBoardBubbles()[neighbors[y]].getColorIndex() == targetColor) {
 									board.getBoardBubbles()[neighbors[y]].setState(BubbleFlag.WITH);
 								}
 
@@ -133,22 +133,22 @@ public final class MatchResolver {
 			// removeGroup grows while it is iterated.
 			center.setState(BubbleFlag.COLLIDE);
 			center.setLaunchAngle(-1.0F);
-			targetType = center.getColorIndex();
+			targetColor = center.getColorIndex();
 
 			for (int p = 0; p < removeGroup.size(); p++) {
 				computeNeighbors(((Bubble) removeGroup.get(p)).getIndex());
 				for (int t = 0; t < 6; t++) {
 					if (neighbors[t] < 120 && neighbors[t] >= 0) {
 						if (board.getBoardBubbles()[neighbors[t]] != null
-								&& ((board.getBoardBubbles()[neighbors[t]].getColorIndex() == targetType)
+								&& ((board.getBoardBubbles()[neighbors[t]].getColorIndex() == targetColor)
 										|| (board.getBoardBubbles()[neighbors[t]].getKind() == BubbleType.With
 												.ordinal() + 14))
 								&& !removeGroup.contains(board.getBoardBubbles()[neighbors[t]])) {
 							removeGroup.add(board.getBoardBubbles()[neighbors[t]]);
 							board.getBoardBubbles()[neighbors[t]]
-									.setLaunchAngle(topRightLeftBottomRight[t]);
+									.setLaunchAngle(neighborLaunchAngles[t]);
 
-							if (board.getBoardBubbles()[neighbors[t]].getColorIndex() == targetType) {
+							if (board.getBoardBubbles()[neighbors[t]].getColorIndex() == targetColor) {
 								board.getBoardBubbles()[neighbors[t]].setState(BubbleFlag.COLLIDE);
 							}
 
@@ -181,12 +181,12 @@ public final class MatchResolver {
 			removeQueue.add((Bubble) removeGroup.get(w));
 			if (((Bubble) removeGroup.get(w)).getKind() == BubbleType.With
 					.ordinal() + 14) {
-				isWith = true;
+				hasWithMember = true;
 			}
 		}
 
-		if (isWith) {
-			isWith = false;
+		if (hasWithMember) {
+			hasWithMember = false;
 			for (int q = 0; q < removeQueue.size(); q++) {
 				((Bubble) removeQueue.get(q)).setState(BubbleFlag.WITH);
 			}

@@ -16,7 +16,7 @@ public final class ThemedSprite {
 	private BubbleActivity activity;
 
 	// 图片资源
-	private BubbleImageTable context;
+	private BubbleImageTable imageTable;
 
 	// 地形
 	private Terrain theme = Terrain.Forest;
@@ -24,7 +24,7 @@ public final class ThemedSprite {
 	// 绘制的角度
 	private float angle = 0;
 	
-	private float baseY;
+	private float backY;
 
 	private Sprite frontSprite;
 
@@ -49,37 +49,37 @@ public final class ThemedSprite {
 			Terrain theme) {
 		 this.activity=activity;
 		this.theme = theme;
-		this.context = bubbleImageTable;
+		this.imageTable = bubbleImageTable;
 		this.angle = 0;
 		
 		// Forest's front image is loaded before the branch, so frontSprite is set even when the
 		// theme matches no branch; backSprite then keeps its earlier value.
-		frontSprite = spriteFactory.getSprite(context, 35, ScaleMode.KeepRatio);
+		frontSprite = spriteFactory.getSprite(imageTable, 35, ScaleMode.KeepRatio);
 
 		if (theme == Terrain.Forest) {
-			frontSprite = spriteFactory.getSprite(context, 35,
+			frontSprite = spriteFactory.getSprite(imageTable, 35,
 					ScaleMode.KeepRatio);
 			// 背景
-			backSprite = spriteFactory.getSprite(context, 131,
+			backSprite = spriteFactory.getSprite(imageTable, 131,
 					ScaleMode.KeepRatio);
 		} else if (theme == Terrain.Castle) {
-			frontSprite = spriteFactory.getSprite(context, 119,
+			frontSprite = spriteFactory.getSprite(imageTable, 119,
 					ScaleMode.KeepRatio);
-			backSprite = spriteFactory.getSprite(context, 133,
+			backSprite = spriteFactory.getSprite(imageTable, 133,
 					ScaleMode.KeepRatio);
 		} else if (theme == Terrain.Glacier) {
-			frontSprite = spriteFactory.getSprite(context, 124,
+			frontSprite = spriteFactory.getSprite(imageTable, 124,
 					ScaleMode.KeepRatio);
-			backSprite = spriteFactory.getSprite(context, 135,
+			backSprite = spriteFactory.getSprite(imageTable, 135,
 					ScaleMode.KeepRatio);
 		} else if (theme == Terrain.Sand) {
-			frontSprite = spriteFactory.getSprite(context, 136,
+			frontSprite = spriteFactory.getSprite(imageTable, 136,
 					ScaleMode.KeepRatio);
-			backSprite = spriteFactory.getSprite(context, 8, ScaleMode.KeepRatio);
+			backSprite = spriteFactory.getSprite(imageTable, 8, ScaleMode.KeepRatio);
 		} else if (theme == Terrain.Gobi) {
-			frontSprite = spriteFactory.getSprite(context, 109,
+			frontSprite = spriteFactory.getSprite(imageTable, 109,
 					ScaleMode.KeepRatio);
-			backSprite = spriteFactory.getSprite(context, 114,
+			backSprite = spriteFactory.getSprite(imageTable, 114,
 					ScaleMode.KeepRatio);
 		}
 		    // Only the front sprite's buffers are refreshed here; the back sprite is drawn as
@@ -88,13 +88,13 @@ public final class ThemedSprite {
 		    // Screen size 0 differs from 1 only by placing the pivot 20 units lower. Any other
 		    // value leaves the positions from the previous init, or zero.
 		    if(activity.getScreenSize()==0){
-		    	baseY=Dimens.themeBackY;
+		    	backY=Dimens.themeBackY;
 			    posX = Dimens.themePivotX;
 				posY = Dimens.themePivotY-20;
 				offsetX = Dimens.themeFrontOffsetX;
 				offsetY = Dimens.themeFrontOffsetY;
 			}else if(activity.getScreenSize()==1){
-				baseY=Dimens.themeBackY;
+				backY=Dimens.themeBackY;
 				posX = Dimens.themePivotX;
 				posY = Dimens.themePivotY;
 				offsetX = Dimens.themeFrontOffsetX;
@@ -108,7 +108,7 @@ public final class ThemedSprite {
 	 */
 	public final void draw(GL10 gl) {
 		gl.glPushMatrix();
-		gl.glTranslatef(Dimens.themeBackX, baseY, 0);
+		gl.glTranslatef(Dimens.themeBackX, backY, 0);
 		backSprite.draw(gl);
 		gl.glPopMatrix();
 		

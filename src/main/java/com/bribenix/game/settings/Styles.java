@@ -37,11 +37,11 @@ public final class Styles {
 	/** Todos os estilos Existentes no jogo */
 	public static final Sound[] ALL_STYLES = new Sound[] { BLUE, RED, GREEN, DETERMINE, STONE, SUCCESS, TIMEOUT_WARNING, PRESSURE, FIRE, BACKGROUND,
 			SAME, FONT, ORANGE, WITH, SELECT_STAGE, REFLECT, ICE, VERSION };
-	/** Estilos de cores Bases. */
-	public static final Sound[] BASE_COLORS = new Sound[] { BLUE, RED, GREEN, };// Colors
+	/** The background tunes, chosen by the background-sound preference. */
+	public static final Sound[] BACKGROUND_MUSIC = new Sound[] { BLUE, RED, GREEN, };
 
 	/**
-	 * ALL_STYLES is BASE_COLORS followed by these fifteen in the same order, so a new Sound goes
+	 * ALL_STYLES is BACKGROUND_MUSIC followed by these fifteen in the same order, so a new Sound goes
 	 * into both lists. The arrays are final but their elements are not.
 	 */
 	public static final Sound[] SOUND_EFFECTS = new Sound[] { DETERMINE, STONE, SUCCESS, TIMEOUT_WARNING, PRESSURE, FIRE, BACKGROUND, SAME, FONT,

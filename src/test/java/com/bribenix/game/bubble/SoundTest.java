@@ -20,12 +20,12 @@ public class SoundTest extends GameTest {
 	static final float[] EFFECTS_TOGGLE = { 450, 30 }, MUSIC_TOGGLE = { 380, 30 };
 
 	ShadowSoundPool effects() throws Exception {
-		return shadowOf((SoundPool) get(BubbleActivity.getGame(), "soundPool"));
+		return shadowOf((SoundPool) get(BubbleActivity.getSoundEffects(), "soundPool"));
 	}
 
 	MediaPlayer tune(int backgroundSound) throws Exception {
-		MediaPlayer[] players = (MediaPlayer[]) get(BubbleActivity.getGame(), "players");
-		return players[Styles.BASE_COLORS[backgroundSound - 1].getIndex()];
+		MediaPlayer[] players = (MediaPlayer[]) get(BubbleActivity.getSoundEffects(), "players");
+		return players[Styles.BACKGROUND_MUSIC[backgroundSound - 1].getIndex()];
 	}
 
 	@Test
